@@ -152,7 +152,7 @@ int downloadId;
 
 private void loadAds() {
 
-    Call<List<AdItem>> call  = SongApiFactory.getInstance().getAdData();
+    Call<List<AdItem>> call  = SongApiFactory.createAdApi().fetchAdList();
 
     call.enqueue(new Callback<List<AdItem>>() {
         @Override

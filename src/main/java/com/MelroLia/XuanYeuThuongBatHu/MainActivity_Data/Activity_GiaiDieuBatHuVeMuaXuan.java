@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
+public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 
 	LinearLayout controllerLayout;
 	LinearLayout backgroundLayout;
@@ -82,10 +82,10 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 		// unit id, so a non-empty list needs at least two entries or get(1) throws.
 		if (SplashActivity.adItems.size() != 0) {
 			final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.quangcaobn);
-			MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getValue());
+			MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
 
 			AdView mAdView = new AdView(this);
-			mAdView.setAdUnitId(SplashActivity.adItems.get(1).getValue());
+			mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
 			mAdView.setAdSize(AdSize.a);
 			linearLayout.addView(mAdView);
 
@@ -102,7 +102,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 			});
 		}
 
-		recyclerView.a(new DividerDecoration(getApplicationContext()));
+		recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
 		GridLayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
 		adapter = new SongListAdapter(getApplicationContext());
 
@@ -110,7 +110,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setAdapter(adapter);
 
-		SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.LoadCallback() {
+		SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadCallback() {
 			@Override
 			public void onLoaded(final List<Song> songs) {
 				// The loader callback may arrive off the main thread; adapter updates must run on
@@ -119,7 +119,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 					@Override
 					public void run() {
 						adapter.setSongs(songs);
-						adapter.f();
+						adapter.notifyDataSetChanged();
 					}
 				});
 			}
@@ -327,7 +327,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 		protected Void doInBackground(Void... voids) {
 			try {
 				// The false argument is passed unchanged to the service's next call.
-				musicService.next(false);
+				musicService.setRepeat(false);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -357,7 +357,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			try {
-				musicService.previous();
+				musicService.next();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -386,7 +386,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends e {
 		@Override
 		protected Void doInBackground(Void... aVoid) {
 			try {
-				musicService.playPause();
+				musicService.stop();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

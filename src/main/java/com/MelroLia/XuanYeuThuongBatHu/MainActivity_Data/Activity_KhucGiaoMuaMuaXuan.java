@@ -76,13 +76,13 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
         // Khởi tạo quảng cáo admob
         if (SplashActivity.adItems.size() != 0) {
             final LinearLayout quangcao = findViewById(R.id.quangcaobn);
-            MobileAds.a(getApplicationContext(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView mAdView = new AdView(this);
-            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             quangcao.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
-            mAdView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
             // The ad container becomes visible only from this listener callback, so a failed load
             // keeps the layout as it was.
             mAdView.setAdListener(new AdListener() {
@@ -94,7 +94,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             });
         }
         // Hiển thị danh sách nhạc
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         // Tạo Adapter
         adapter = new SongListAdapter(getApplicationContext());
@@ -111,7 +111,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
                     @Override
                     public void run() {
                         adapter.setSongs(list);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

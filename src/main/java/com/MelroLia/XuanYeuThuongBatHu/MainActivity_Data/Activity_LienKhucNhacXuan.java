@@ -82,9 +82,9 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
             // Entry 0 is passed to MobileAds.initialize and entry 1 becomes the banner's ad unit
             // id; swapping their order in SplashActivity.adItems changes which id each call gets.
             MobileAds.initialize(getApplicationContext(),
-                    SplashActivity.adItems.get(0).getId());
+                    SplashActivity.adItems.get(0).getAdId());
             AdView adView = new AdView(this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
             // The banner is added to the container before loading; the container only becomes
             // visible from inside the listener callback.
@@ -103,7 +103,7 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
 
         // Code lấy mảng DANH SÁCH BÀI HÁT​
 
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         // A grid with a span count of 1 lays the songs out as a single column.
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
         adapter = new SongListAdapter(getApplicationContext());
@@ -115,14 +115,14 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
 
         // The callback may arrive off the main thread, so the adapter update is posted with
         // runOnUiThread; RecyclerView adapters must only be touched on the UI thread.
-        SongLoader songLoaderTask = new SongLoader(getApplicationContext(), new SongLoader.LoadCallback() {
+        SongLoader songLoaderTask = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadCallback() {
             @Override
             public void onLoaded(final List<Song> list) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setSongs(list);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -214,7 +214,7 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
                 updatePlayButton(playerService.isPlaying());
                 // Update selected pos if playing
                 if (playerService.isPlaying() &&
-                        playerService.getState().getTable().equals("Activity_LienKhucNhacXuan")) {
+                        playerService.getState().getSource().equals("Activity_LienKhucNhacXuan")) {
                     adapter.setSelectedPosition(playerService.getPosition());
                 } else {
                     adapter.setSelectedPosition(-1);

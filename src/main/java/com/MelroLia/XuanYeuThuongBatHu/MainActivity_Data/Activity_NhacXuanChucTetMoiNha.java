@@ -12,7 +12,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -42,7 +42,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-public class Activity_NhacXuanChucTetMoiNha extends e {
+public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
     RecyclerView recyclerView;
     SongListAdapter songAdapter;
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -56,7 +56,7 @@ public class Activity_NhacXuanChucTetMoiNha extends e {
                 updatePlayback(playerService.isPlaying());
                 // highlight the current song only when it was started from this list
                 if (playerService.isPlaying()
-                        && playerService.getState().getActivityName().equals("Activity_NhacXuanChucTetMoiNha")) {
+                        && playerService.getState().getSource().equals("Activity_NhacXuanChucTetMoiNha")) {
                     // The position is only meaningful for this list when the state's activity name
                     // matches this screen; otherwise the highlight is cleared with -1, so no row
                     // is selected.
@@ -178,9 +178,9 @@ public class Activity_NhacXuanChucTetMoiNha extends e {
         // listener makes it visible.
         if (SplashActivity.adItems.size() != 0) {
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.quangcaobn);
-            MobileAds.a(getApplicationContext(), SplashActivity.adItems.get(0).getValue());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView(this);
-            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getValue());
+            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             adContainer.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -193,7 +193,7 @@ public class Activity_NhacXuanChucTetMoiNha extends e {
                 }
             });
         }
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(),
                 1);
         songAdapter = new SongListAdapter(getApplicationContext());
@@ -213,7 +213,7 @@ public class Activity_NhacXuanChucTetMoiNha extends e {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.f();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }

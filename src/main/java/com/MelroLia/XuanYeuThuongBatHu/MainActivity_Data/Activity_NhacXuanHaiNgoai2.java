@@ -66,7 +66,7 @@ private ServiceConnection serviceConnection = new ServiceConnection() {
             // The saved position is shown as selected only when a song is playing and the service
             // state names this activity, so a song started from another list never highlights a
             // row here.
-            if (playbackService.isPlaying() && playbackService.getState().getActivityName().equals("Activity_NhacXuanHaiNgoai2")) {
+            if (playbackService.isPlaying() && playbackService.getState().getSource().equals("Activity_NhacXuanHaiNgoai2")) {
                 adapter.setSelectedPosition(playbackService.getPosition());
             } else {
                 // -1 means no row is selected; the receiver uses the same value when a stop
@@ -272,9 +272,9 @@ public void updatePlayState(final boolean isPlaying) {
             final LinearLayout linearLayoutAd = (LinearLayout) findViewById(R.id.quangcaobn);
 
             // Load a Banner ad
-            MobileAds.a(getApplicationContext(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView adView = new AdView(Activity_NhacXuanHaiNgoai2.this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
            linearLayoutAd.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -290,7 +290,7 @@ public void updatePlayState(final boolean isPlaying) {
             });
 
         }
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         adapter = new SongListAdapter(getApplicationContext());
         recyclerView.setHasFixedSize(true);
@@ -307,7 +307,7 @@ public void updatePlayState(final boolean isPlaying) {
                     public void run() {
                         adapter.setSongs(songs);
 
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -190,9 +190,9 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
         // entries.
         if( SplashActivity.adItems.size() != 0) {
             final LinearLayout adcontainer = findViewById(R.id.quangcaobn);
-            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             AdView adView = new AdView(this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
             adcontainer.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -206,7 +206,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
             });
         }
 
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         // A span count of 1 gives a single-column list.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
         songAdapter = new SongListAdapter(getApplicationContext());
@@ -214,7 +214,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setAdapter(songAdapter);
 
-        new SongLoader(getApplicationContext(), new SongLoader.LoadCallback() {
+        new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadCallback() {
             @Override
             public void onLoaded(final List<Song> songs) {
                 // The loader callback may arrive off the main thread, and adapter updates must run
@@ -223,7 +223,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
                     @Override
                     public void run() {
                         songAdapter.setSongs(songs);
-                        songAdapter.f();
+                        songAdapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -146,7 +146,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
                 // The selection is restored only when the service is playing and its current
                 // source name equals "Activity_NhacXuanKhongLoi". Otherwise no row is highlighted,
                 // so a track started from another list does not mark a row here.
-                if (playerService.isPlaying() && playerService.getState().getSourceName().equals("Activity_NhacXuanKhongLoi"))
+                if (playerService.isPlaying() && playerService.getState().getSource().equals("Activity_NhacXuanKhongLoi"))
                     adapter.setSelectedPosition(playerService.getPosition());
                 else adapter.setSelectedPosition(-1);
             } catch (RemoteException e) {
@@ -314,15 +314,15 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
         if(SplashActivity.adItems.size() != 0){
 
             final LinearLayout adContainer = (LinearLayout) findViewById(R.id.quangcaobn);
-            MobileAds.a(getApplicationContext(),SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(getApplicationContext(),SplashActivity.adItems.get(0).getAdId());
 
             AdView adView = new AdView(this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
             adContainer.addView(adView);
 
-            AdRequest adRequest = new AdRequest.Builder().a();
-            adView.a(adRequest);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            adView.loadAd(adRequest);
             // The ad container becomes visible only from this listener callback.
             adView.setAdListener(new AdListener(){
                 @Override
@@ -333,7 +333,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
             });
         }
 
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         RecyclerView.LayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
 
         adapter = new SongListAdapter(getApplicationContext());
@@ -347,13 +347,13 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
         SongLoader loader = new SongLoader(
                 getApplicationContext(), new SongLoader.EmptyLoadCallback() {
             @Override
-            public void onSongsLoaded(final List<Song> songList) {
+            public void onLoaded(final List<Song> songList) {
                 // run in UI thread
                 Activity_NhacXuanKhongLoi.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setSongs(songList);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }

@@ -74,12 +74,12 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
             final LinearLayout ad_container=(LinearLayout)findViewById(R.id.quangcaobn);
             // Entry 0 is passed to MobileAds initialization and entry 1 is used as the banner unit
             // id, so the order of adItems matters.
-            MobileAds.a(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             ad_container.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
             // The container stays in whatever visibility the layout gives it until the listener
             // callback fires, which makes it visible.
@@ -92,7 +92,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
             });
 
         }
-        recyclerView.a(new DividerDecoration(getApplicationContext()));
+        recyclerView.addItemDecoration(new DividerDecoration(getApplicationContext()));
         GridLayoutManager manager = new GridLayoutManager(getApplicationContext(), 1);
         adapter = new SongListAdapter(getApplicationContext());
         recyclerView.setHasFixedSize(true);
@@ -107,7 +107,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
                     @Override
                     public void run() {
                         adapter.setSongs(list);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                     }
                 });
             }
@@ -197,7 +197,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
                 // The selection is only restored when the service reports this activity's name, so
                 // a song playing from another list does not highlight a row here. The name string
                 // must match what the service stores.
-                if (service.isPlaying() && service.getState().getActivityName().equals("Activity_NhacXuanThieuNhi")) {
+                if (service.isPlaying() && service.getState().getSource().equals("Activity_NhacXuanThieuNhi")) {
                     adapter.setSelectedPosition(service.getPosition());
                 } else {
                     // -1 means no row selected.

@@ -180,9 +180,9 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
         // passed to the SDK initialiser and entry 1 is the ad unit id.
         if (SplashActivity.adItems.size() != 0) {
             final LinearLayout adContainer = findViewById(R.id.quangcaobn);
-            MobileAds.a(this.getApplicationContext(), SplashActivity.adItems.get(0).getValue());
+            MobileAds.initialize(this.getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView adView = new AdView(this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getValue());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
             adContainer.addView(adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
@@ -210,7 +210,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
         // inside runOnUiThread.
         SongLoader songLoader = new SongLoader(getApplicationContext(), new SongLoader.EmptyLoadCallback() {
             @Override
-            public void onSongsLoaded(final List<Song> list) {
+            public void onLoaded(final List<Song> list) {
                 // setSongs and notifyDataSetChanged must run together on the UI thread so the
                 // RecyclerView never draws a list it has not been told about.
                 runOnUiThread(new Runnable() {

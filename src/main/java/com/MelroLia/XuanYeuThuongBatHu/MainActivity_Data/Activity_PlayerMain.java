@@ -104,7 +104,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
                         // of the track, so that case is pinned to 100.
                         progress = position == durationMs ? 100 : progress;
                         seekBar.setProgress(progress);
-                        positionView.setText(TimeFormatter.twoDigits(position));
+                        positionView.setText(TimeFormatter.formatDuration(position));
                         // Reposting only on the success path means a null state or a
                         // RemoteException ends the polling loop.
                         handler.postDelayed(this, 1000);
@@ -237,7 +237,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
         if (isPlaying) {
             try {
                 Song curSong = playerService.getState();
-                musicNameView.setText(curSong.getName());
+                musicNameView.setText(curSong.getTitle());
                 // The duration is read off the UI thread. durationMs keeps its old value, 0 at
                 // first, until the task finishes, and the progress math divides by it.
                 new LoadDurationTask(getApplicationContext()).execute(curSong.getPath());
@@ -301,9 +301,9 @@ public class Activity_PlayerMain extends AppCompatActivity {
         // exactly one entry would throw.
         if (SplashActivity.adItems.size() != 0) {
             final LinearLayout linearLayout = findViewById(R.id.quangcaobn);
-            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             AdView adView = new AdView(this);
-            adView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             adView.setAdSize(AdSize.a);
             linearLayout.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -328,7 +328,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
                     int position = getSeekPosition();
 
                     if (position >= 0) {
-                        positionView.setText(TimeFormatter.twoDigits(position));
+                        positionView.setText(TimeFormatter.formatDuration(position));
                     }
                 }
             }
@@ -488,7 +488,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
             // Runs on the UI thread, so durationMs is written there and read by the progress
             // updater on the same thread.
             durationMs = duration;
-            lengthView.setText(TimeFormatter.twoDigits(durationMs));
+            lengthView.setText(TimeFormatter.formatDuration(durationMs));
         }
     }
 

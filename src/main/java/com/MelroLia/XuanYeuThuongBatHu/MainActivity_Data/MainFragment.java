@@ -83,12 +83,12 @@ public class MainFragment extends Fragment
         if(SplashActivity.adItems.size()!=0) {
             final LinearLayout adLayout = rootView.findViewById(R.id.unitquangcao);
 
-            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView((Context) h());
-            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             adLayout.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
             mAdView.setAdListener(new AdListener()
@@ -429,7 +429,7 @@ public class MainFragment extends Fragment
 
         protected Void runSkip(Void... params) {
             try {
-                playerService.next(false);
+                playerService.setRepeat(false);
                 return null;
             }
             catch (RemoteException e) {
@@ -468,7 +468,7 @@ public class MainFragment extends Fragment
 
         protected Void runPlayPause(Void[] params) {
             try {
-                playerService.playOrPause();
+                playerService.stop();
                 return null;
             }
             catch (RemoteException e) {
@@ -505,7 +505,7 @@ public class MainFragment extends Fragment
 
         protected Void runPrevious(Void[] params) {
             try {
-                playerService.previous();
+                playerService.next();
                 return null;
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -597,7 +597,7 @@ public class MainFragment extends Fragment
             if (this.playerService.isPlaying()) {
                 try {
 
-                    String title = this.playerService.getCurrentSong().getTitle();
+                    String title = this.playerService.getState().getTitle();
                     titleView.setText(title);
 
                 } catch (RemoteException e) {

@@ -30,12 +30,12 @@ public class PolicyFragment extends Fragment {
         if(SplashActivity.adItems.size()!=0) {
             final LinearLayout adLayout = view.findViewById(R.id.unitquangcao);
 
-            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getId());
+            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView(h());
-            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getId());
+            mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             adLayout.addView(mAdView);
-            AdRequest adRequest = new AdRequest.Builder().a();
+            AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
 
             mAdView.setAdListener(new AdListener()

@@ -37,7 +37,7 @@ public class InterstitialAdManager {
             // Skips the request while one is still loading or an ad is already loaded, so repeated
             // calls do not stack requests.
             if (!interstitialAd.b() && !interstitialAd.a()) {
-                AdRequest adRequest = new AdRequest.Builder().a();
+                AdRequest adRequest = new AdRequest.Builder().build();
                 interstitialAd.a(adRequest);
             }
         }
@@ -55,7 +55,7 @@ public class InterstitialAdManager {
             adIntervalMiniSecond = Long.valueOf(adIntervalStr);
         }
 
-        MobileAds.a(context,appId);
+        MobileAds.initialize(context,appId);
 
         interstitialAd =  new InterstitialAd(context);
         prefs = context.getSharedPreferences("DataSaveTimeQC",Context.MODE_PRIVATE);

@@ -19,14 +19,14 @@ class RetrofitFactory {
     static Retrofit createRetrofit(String baseURL) {
         // Only HTTP/1.1 is listed, so HTTP/2 is never negotiated.
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .b(10, TimeUnit.SECONDS)
-                .c(10, TimeUnit.SECONDS)
-                .a(10, TimeUnit.SECONDS)
-                .a(true)
+                .connectTimeout(10, TimeUnit.SECONDS)
+                .readTimeout(10, TimeUnit.SECONDS)
+                .writeTimeout(10, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
                 .protocols(Collections.singletonList(Protocol.HTTP_1_1))
-                .a();
+                .build();
 
-        Gson gson = new GsonBuilder().a().b();
+        Gson gson = new GsonBuilder().setLenient().create();
 
         return new Retrofit.Builder()
                 .baseUrl(baseURL)

@@ -41,14 +41,16 @@ public class SongLoader {
         ArrayList<Song> songsList = new ArrayList<>();
         final int totalLength =songs.size();
         for(int index =0;index<totalLength;++index){
-            String songUrl=songs.get(index).getSongUrl();
+            String songUrl=songs.get(index).getPath();
             title = songs.get(index).getTitle();
             artist = songs.get(index).getArtist();
             album = songs.get(index).getAlbum();
             duration = songs.get(index).getDuration();
             // Each entry is rebuilt with the same fixed 100000 in that slot, whatever the stored
             // song held.
-            songsList.add(new Song(title, artist, songUrl, album, 100000, duration));
+            Song song = new Song(title, artist, songUrl, album, 100000, duration);
+            song.setSource("Activity_" + baseUrl);
+            songsList.add(song);
         }
 
         if (callback != null) {

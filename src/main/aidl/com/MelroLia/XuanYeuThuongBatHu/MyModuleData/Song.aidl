@@ -1,0 +1,3 @@
+package com.MelroLia.XuanYeuThuongBatHu.MyModuleData;
+
+parcelable Song;

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for Google's mobile ads SDK (an ad service, not rebuilt here): it never fills an ad.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+    private AdListener adListener;
+
+    public InterstitialAd(Context context) {
+    }
+
+    /** Whether an ad is loaded: never. */
+    public boolean a() {
+        return false;
+    }
+
+    /** Whether a request is loading: none stays loading, since none is filled. */
+    public boolean b() {
+        return false;
+    }
+
+    /** Shows the loaded ad; with none loaded there is nothing to show. */
+    public void c() {
+    }
+
+    /** The ad unit. */
+    public void a(String adUnitId) {
+    }
+
+    public void a(AdListener adListener) {
+        this.adListener = adListener;
+    }
+
+    /** Requests an ad: no ad fills it. */
+    public void a(AdRequest request) {
+        if (adListener != null) {
+            adListener.a(AdRequest.ERROR_CODE_NO_FILL);
+        }
+    }
+}
