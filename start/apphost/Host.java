@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,11 +81,12 @@ public class Host {
     }
 
     /**
-     * Lets the app run until the condition holds: background threads go on in real time while the
-     * main looper's clock moves on in steps of 100 ms, start intents reach the service on the way.
+     * Lets the app run until the condition holds, for at most maxMs on the main looper's clock:
+     * background threads go on in real time while that clock moves on in steps of 100 ms, start
+     * intents reach the service on the way.
      */
     public boolean runUntil(BooleanSupplier condition, long maxMs) {
-        for (long ms = 0; ms <= maxMs; ms += 100) {
+        for (long end = SystemClock.uptimeMillis() + maxMs; SystemClock.uptimeMillis() <= end; ) {
             deliverServiceStarts();
             if (condition.getAsBoolean()) {
                 return true;
