@@ -108,11 +108,17 @@ public class Host {
         runUntil(() -> false, ms);
     }
 
+    /**
+     * Robolectric records each bindService among the started services too; the app binds with
+     * plain intents and starts the service with its table, so only intents with extras are starts.
+     */
     private void deliverServiceStarts() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            service.onStartCommand(intent, 0, ++startId);
+            if (intent.getExtras() != null) {
+                service.onStartCommand(intent, 0, ++startId);
+            }
         }
     }
 
