@@ -69,9 +69,13 @@ public class b extends android.support.v4.app.Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The frame that shows the destinations sits inside the view that the layout's fragment
+        // tag gives its own id to.
+        FrameLayout view = new FrameLayout(inflater.getContext());
         FrameLayout frame = new FrameLayout(inflater.getContext());
         frame.setId(CONTAINER_ID);
-        return frame;
+        view.addView(frame);
+        return view;
     }
 
     @Override
