@@ -27,7 +27,6 @@ public final class DownloadRequest {
 
     private f_2 onStartOrResume;
     private d_2 onPause;
-    private b_2 onCancel;
     private e_2 onProgress;
     private c_2 onDone;
 
@@ -51,8 +50,8 @@ public final class DownloadRequest {
         return this;
     }
 
+    /** The cancel listener: a download here is never cancelled. */
     public DownloadRequest a(b_2 listener) {
-        onCancel = listener;
         return this;
     }
 
