@@ -58,6 +58,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 	TextView updateView;
 	ProgressBar progressBar;
 	IPlayController musicService;
+	BroadcastReceiver receiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,9 +194,8 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				try {
-					// This listener has no null check; a tap before the service connects, or after
-					// it disconnects, throws on musicService.
-					if (musicService.isPlaying()) {
+					// A tap before the service connects, or after it disconnects, does nothing.
+					if (musicService != null && musicService.isPlaying()) {
 						Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
 						startActivity(intent);
 					}
@@ -242,9 +242,8 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 		playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
 
 		try {
-			// This reads musicService without a null check, so it must only run after the service
-			// has connected.
-			if (musicService.isPlaying()) {
+			// Before the service connects, or after it disconnects, only the icon changes.
+			if (musicService != null && musicService.isPlaying()) {
 				try {
 					titleView.setText(musicService.getState().getTitle());
 				} catch (RemoteException e) {
@@ -271,7 +270,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 	 * "song_pos", and a missing extra yields -1, which clears the selection.
 	 */
 	private void registerActionReceiver() {
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+		receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
@@ -298,7 +297,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 		filter.addAction("action_play");
 		filter.addAction("action_resume");
 		filter.addAction("action_stop");
-		// The receiver is held only as a local, so onDestroy cannot unregister it.
+		// The receiver is kept in a field so that onDestroy unregisters it.
 		registerReceiver(receiver, filter);
 	}
 
@@ -311,6 +310,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 			unbindService(serviceConnection);
 			serviceConnection = null;
 		}
+		unregisterReceiver(receiver);
 	}
 
 	/**

@@ -46,6 +46,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
     RecyclerView recyclerView;
     SongListAdapter adapter;
     IPlayController musicService;
+    BroadcastReceiver receiver;
     LinearLayout controllerLayout;
     ImageView nextButton,playButton,previousButton;
     TextView titleText,artistText,updateText;
@@ -179,9 +180,9 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // musicService is read without a null check here. The player screen opens only
-                    // while something is playing.
-                    if (musicService.isPlaying()) {
+                    // The player screen opens only while the service is bound and something is
+                    // playing.
+                    if (musicService != null && musicService.isPlaying()) {
                         Intent intent1 = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent1);
                     }
@@ -202,6 +203,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection=null;
         }
+        unregisterReceiver(receiver);
     }
     /**
      * Service connection
@@ -381,7 +383,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
 
 
     private void registerPlaybackReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -421,7 +423,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
         playButton.setImageResource(isPlaying?R.drawable.img_btn_pause:R.drawable.img_btn_play);
         // Set current playing song title
         try {
-            if(musicService.isPlaying()) {
+            if(musicService != null && musicService.isPlaying()) {
                 try {
                     titleText.setText(musicService.getState().getTitle());
                 } catch (RemoteException e) {

@@ -57,6 +57,7 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
     SongListAdapter adapter;
     TextView updatedText;
     IPlayController playerService;
+    BroadcastReceiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -193,8 +194,8 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
             public void onClick(View v) {
                 try {
                     // Opens the player screen only while something is playing; a tap with nothing
-                    // playing does nothing.
-                    if (playerService.isPlaying()) {
+                    // playing, or with no service bound, does nothing.
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }
@@ -241,7 +242,7 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
         }
     }
     private void registerActionReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -281,9 +282,8 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
             playButton.setImageResource(R.drawable.img_btn_play);
         }
         try {
-            // This dereferences playerService without a null check, so callers run it only after
-            // the connection is set.
-            if (playerService.isPlaying()) {
+            // Before the connection is set, or after it drops, only the icon changes.
+            if (playerService != null && playerService.isPlaying()) {
                 try{
                     titleText.setText(playerService.getState().getTitle());
                 } catch (RemoteException e) {
@@ -423,5 +423,6 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(receiver);
     }
 }

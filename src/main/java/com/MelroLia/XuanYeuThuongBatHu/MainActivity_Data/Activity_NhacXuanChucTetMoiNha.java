@@ -133,9 +133,8 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
     public void updatePlayback(boolean chk) {
         playButton.setImageResource(chk ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            // Assumes the service is bound; broadcasts and onServiceConnected are the callers that
-            // reach this.
-            if (playerService.isPlaying()) {
+            // A broadcast that arrives while no service is bound changes only the icon.
+            if (playerService != null && playerService.isPlaying()) {
                 try {
                     titleView.setText(playerService.getState().getTitle());
                 } catch (RemoteException e) {
@@ -283,9 +282,9 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 try {
-                    // Opens the full player only while something is playing; a tap on an idle
-                    // controller does nothing.
-                    if (playerService.isPlaying()) {
+                    // Opens the full player only while something is playing; a tap on an idle or
+                    // unbound controller does nothing.
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }

@@ -45,6 +45,7 @@ import java.util.List;
 public class Activity_NhacXuanHaiNgoai2 extends AppCompatActivity {
     SongListAdapter adapter;
     IPlayController playbackService;
+    BroadcastReceiver broadcastReceiver;
     LinearLayout backgroundLayout;
     ImageView btnNext,btnPlay,btnPrevious;
     TextView titleView,artistView;
@@ -58,7 +59,7 @@ private ServiceConnection serviceConnection = new ServiceConnection() {
     public void onServiceConnected(ComponentName arg0, IBinder arg1) {
 
         // playbackService stays null until this callback runs, and is set back to null on
-        // disconnect, so every user of it must check for null or risk a NullPointerException.
+        // disconnect, so every user of it checks for null.
         playbackService = IPlayController.Stub.asInterface(arg1);
         try {
 // set play button
@@ -192,9 +193,8 @@ private void playSong(int position) {
 //đăng ký nhận thông tin
 private void registerPlaybackReceiver() {
     // Every action also changes the play button, so a stop both clears the selected row and shows
-    // the play icon. The receiver is registered with an anonymous instance that is not kept in a
-    // field.
-    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    // the play icon. The receiver is kept in a field so that onDestroy unregisters it.
+    broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("action_pause".equals(action)) {
@@ -225,13 +225,12 @@ private void registerPlaybackReceiver() {
 
 /**
  * The icon follows the isPlaying argument, but the title is refreshed from the service's own state
- * and only while it reports playing. It assumes the service is connected; calling it before
- * connection throws a NullPointerException.
+ * and only while it reports playing. Before the service connects only the icon changes.
  */
 public void updatePlayState(final boolean isPlaying) {
     btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
     try {
-        if (playbackService.isPlaying()) {
+        if (playbackService != null && playbackService.isPlaying()) {
             try {
                 titleView.setText(playbackService.getState().getTitle());
             } catch (RemoteException e) {
@@ -393,9 +392,8 @@ public void updatePlayState(final boolean isPlaying) {
             public void onClick(View v) {
 //click vào sẻ gọi activity
                 try {
-                    // Without a bound service this throws a NullPointerException, which the
-                    // RemoteException handler does not catch.
-                    if (playbackService.isPlaying()) {
+                    // Without a bound service a tap does nothing.
+                    if (playbackService != null && playbackService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }
@@ -446,6 +444,7 @@ public void updatePlayState(final boolean isPlaying) {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(broadcastReceiver);
     }
 
 }

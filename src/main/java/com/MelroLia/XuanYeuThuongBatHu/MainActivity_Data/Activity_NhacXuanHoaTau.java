@@ -53,6 +53,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     TextView titleText, authorText, updateText;
     SongListAdapter songAdapter;
     IPlayController playerService;
+    BroadcastReceiver broadcastReceiver;
     ProgressBar progressBar;
 
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -105,7 +106,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+        broadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -152,7 +153,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     public void updatePlayState(boolean isPlaying) {
         playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (playerService.isPlaying()) {
+            if (playerService != null && playerService.isPlaying()) {
                 try {
                     titleText.setText(playerService.getState().getTitle());
                 } catch (RemoteException e) {
@@ -301,9 +302,9 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 try {
-                    // The player screen opens only while something is playing. Taps while idle do
-                    // nothing.
-                    if (playerService.isPlaying()) {
+                    // The player screen opens only while something is playing. Taps while idle or
+                    // unbound do nothing.
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }
@@ -325,6 +326,7 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(broadcastReceiver);
     }
 
     /**

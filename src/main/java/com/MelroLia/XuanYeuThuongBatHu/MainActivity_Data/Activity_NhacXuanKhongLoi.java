@@ -46,6 +46,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
     RecyclerView recyclerView;
     SongListAdapter adapter;
     IPlayController playerService;
+    BroadcastReceiver receiver;
     TextView updateText;
     ProgressBar progressBar;
 
@@ -73,7 +74,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
     }
 
     private void registerPlaybackReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -108,8 +109,8 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
 
     /**
      * The button icon follows the isPlaying argument, but the title is refreshed only when the
-     * service itself reports that it is playing. So a pause keeps the last title on screen. This
-     * needs a bound playerService when it is called.
+     * service itself reports that it is playing. So a pause keeps the last title on screen. With no
+     * bound playerService only the icon changes.
      */
     public void updatePlayState(boolean isPlaying) {
         int resId = isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play;
@@ -118,7 +119,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
         try {
             // Two nested try blocks because both isPlaying and getState are remote calls that can
             // throw RemoteException.
-            if (playerService.isPlaying()) {
+            if (playerService != null && playerService.isPlaying()) {
                 try {
                     titleText.setText(playerService.getState().getTitle());
                 } catch (RemoteException e) {
@@ -427,9 +428,9 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // A tap on the controller bar opens the player screen only while something is
-                // playing. This dereferences playerService without a null check.
+                // playing. With no service bound a tap does nothing.
                 try {
-                    if (playerService.isPlaying()) {
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }
@@ -451,6 +452,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(receiver);
     }
 
 }

@@ -45,6 +45,7 @@ import java.util.List;
 public class Activity_NhacXuanTetDoanVien extends AppCompatActivity {
     SongListAdapter adapter;
     IPlayController playbackService;
+    BroadcastReceiver broadcastReceiver;
     LinearLayout backgroundLayout;
     ImageView btnNext,btnPlay,btnPrevious;
     TextView titleView,artistView;
@@ -175,7 +176,7 @@ private void playSong(int position) {
     }
 }
 private void registerPlaybackReceiver() {
-    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+    broadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("action_pause".equals(action)) {
@@ -204,7 +205,7 @@ private void registerPlaybackReceiver() {
 public void updatePlayState(final boolean isPlaying) {
     btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
     try {
-        if (playbackService.isPlaying()) {
+        if (playbackService != null && playbackService.isPlaying()) {
             try {
                 titleView.setText(playbackService.getState().getTitle());
             } catch (RemoteException e) {
@@ -346,7 +347,7 @@ public void updatePlayState(final boolean isPlaying) {
             @Override
             public void onClick(View v) {
                 try {
-                    if (playbackService.isPlaying()) {
+                    if (playbackService != null && playbackService.isPlaying()) {
                         Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(intent);
                     }
@@ -395,6 +396,7 @@ public void updatePlayState(final boolean isPlaying) {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(broadcastReceiver);
     }
 
 }

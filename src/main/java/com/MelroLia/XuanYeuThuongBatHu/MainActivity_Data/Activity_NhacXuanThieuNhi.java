@@ -50,6 +50,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
     TextView titleText,authorText,updateText;
     ProgressBar progressBar;
     IPlayController service;
+    BroadcastReceiver receiver;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -169,13 +170,12 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
                 }
             }
         });
-        // No null check on service here: a tap before the binding connects, or after it drops,
-        // throws NullPointerException.
+        // A tap before the binding connects, or after it drops, does nothing.
         controllerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    if(service.isPlaying()){
+                    if(service!=null && service.isPlaying()){
                         Intent openplayer = new Intent(getApplicationContext(), Activity_PlayerMain.class);
                         startActivity(openplayer);
                     }
@@ -231,7 +231,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
      * and stop switch the button to play, but only stop clears the selection.
      */
     private void registerPlaybackReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -255,7 +255,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
         intentFilter.addAction("action_play");
         intentFilter.addAction("action_resume");
         intentFilter.addAction("action_stop");
-        // The receiver object is not kept in a field, so it is never unregistered in onDestroy.
+        // The receiver is kept in a field so that onDestroy unregisters it.
         registerReceiver(receiver, intentFilter);
 
     }
@@ -266,9 +266,9 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
     public void updatePlayState(boolean isplay){
         playButton.setImageResource(isplay ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            // Called from onServiceConnected and broadcasts, where service is normally set; a
-            // broadcast arriving with service null throws NullPointerException.
-            if (service.isPlaying()) {
+            // Called from onServiceConnected and broadcasts; a broadcast arriving with service
+            // null changes only the icon.
+            if (service != null && service.isPlaying()) {
                 try {
                     titleText.setText(service.getState().getTitle());
                 } catch (RemoteException e) {
@@ -325,6 +325,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(receiver);
     }
     /**
      * Task started by the next button; it only calls setRepeat(false) on the service.

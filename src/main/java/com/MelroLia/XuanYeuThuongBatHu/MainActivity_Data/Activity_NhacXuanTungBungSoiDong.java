@@ -48,6 +48,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
     SongListAdapter songAdapter;
     ImageView btnPlay, btnNext, btnPrevious;
     IPlayController playService;
+    BroadcastReceiver receiver;
     LinearLayout layoutController,layoutBackground;
     ProgressBar progressBar;
     private ServiceConnection serviceConnection = new ServiceConnection() {
@@ -104,7 +105,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
      * four action strings added to the filter below reach this receiver.
      */
     private void registerPlaybackReceiver() {
-        BroadcastReceiver receiver = new BroadcastReceiver() {
+        receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -144,7 +145,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
 
         btnPlay.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
         try {
-            if (playService.isPlaying()) {
+            if (playService != null && playService.isPlaying()) {
                 try {
                     titleText.setText(playService.getState().getTitle());
                 } catch (RemoteException remoteException) {
@@ -316,6 +317,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(receiver);
     }
 
     /**

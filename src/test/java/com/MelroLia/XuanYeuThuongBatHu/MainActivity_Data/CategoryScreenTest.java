@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,13 +16,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.MusicDatabaseHelper;
+import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.PlayService;
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.Song;
 import com.MelroLia.XuanYeuThuongBatHu.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -143,5 +148,25 @@ public class CategoryScreenTest {
         assertTrue(highlighted(again, 2));
         assertTrue(!highlighted(other, 2));
         assertNull(host.nextActivity(100));
+    }
+
+    @Test
+    public void withTheServiceGoneTheControllerAndBroadcastsChangeOnlyTheScreenAndItsReceiverGoesAtDestroy() {
+        for (Class<?> type : SCREENS) {
+            ActivityController<? extends Activity> controller =
+                    Robolectric.buildActivity(type.asSubclass(Activity.class)).setup();
+            host.run(100);
+            List<ServiceConnection> bound = shadowOf(host.app).getBoundServiceConnections();
+            bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(host.app, PlayService.class));
+
+            controller.get().findViewById(R.id.layout_controller).performClick();
+            host.app.sendBroadcast(new Intent("action_play").putExtra("song_pos", 0));
+            host.run(100);
+            assertEquals(type.getSimpleName(), R.drawable.img_btn_pause, playIcon(controller.get()));
+            assertNull(host.nextActivity(100));
+
+            controller.destroy();
+            assertTrue(type.getSimpleName(), shadowOf(host.app).getReceiversForIntent(new Intent("action_play")).isEmpty());
+        }
     }
 }
