@@ -2,11 +2,15 @@ package com.MelroLia.XuanYeuThuongBatHu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import apphost.Fresh;
@@ -141,5 +147,21 @@ public class MainScreenTest {
         assertEquals("file:///android_asset/privacy_policy/privacy_policy.html", shadowOf(page).getLastLoadedUrl());
         assertTrue(main.getAssets().open("privacy_policy/privacy_policy.html").available() > 0);
         assertTrue(main.findViewById(R.id.slider) == null);
+    }
+
+    @Test
+    public void withTheServiceGoneTheMiniControllerDoesNothingAndLeavingThePageStopsItsReceiverAndTimer() {
+        List<ServiceConnection> bound = shadowOf(host.app).getBoundServiceConnections();
+        bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(host.app, PlayService.class));
+
+        host.app.sendBroadcast(new Intent("action_play"));
+        main.findViewById(R.id.layout_controller).performClick();
+        host.run(100);
+        assertNull(shadowOf(host.app).getNextStartedActivity());
+
+        main.findViewById(R.id.tab_policy).performClick();
+        host.run(100);
+        assertTrue(shadowOf(host.app).getReceiversForIntent(new Intent("action_play")).isEmpty());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }

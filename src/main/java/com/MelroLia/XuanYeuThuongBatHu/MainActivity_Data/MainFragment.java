@@ -51,6 +51,8 @@ public class MainFragment extends Fragment
     TextView titleView;
     TextView artistView;
     IPlayController playerService;
+    BroadcastReceiver playbackReceiver;
+    CountDownTimer transitionTimer;
     ArrayList<SliderLayout.Transformer> transitions = new ArrayList<>();
     /**
      * The slider's b() runs before the superclass call, while the slider field is still set.
@@ -156,8 +158,9 @@ public class MainFragment extends Fragment
         // consecutive slides usually get different effects.
         slider.setDuration(5000);
 
-        // Picks a random slide transition on every tick and restarts itself when done
-        new CountDownTimer(90000, 4000)
+        // Picks a random slide transition on every tick and restarts itself when done, until the
+        // fragment is destroyed
+        transitionTimer = new CountDownTimer(90000, 4000)
         {
             public void onTick(long millisUntilFinished)
             {
@@ -400,10 +403,10 @@ public class MainFragment extends Fragment
         controllerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opens the full player only while something is playing. A RemoteException from
-                // the service is logged and the click does nothing.
+                // Opens the full player only while something is playing. With no service bound, or
+                // on a RemoteException, which is logged, the click does nothing.
                 try {
-                    if (playerService.isPlaying()) {
+                    if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(MainFragment.this.h(), Activity_PlayerMain.class);
                         MainFragment.this.startActivity(intent);
                     }
@@ -544,7 +547,7 @@ public class MainFragment extends Fragment
         filter.addAction("action_resume");
         filter.addAction("action_stop");
 
-        BroadcastReceiver playbackReceiver = new BroadcastReceiver() {
+        playbackReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
@@ -582,19 +585,19 @@ public class MainFragment extends Fragment
 
     /**
      * The button icon follows the argument, not a fresh isPlaying query. The controller is only
-     * ever made visible here, never hidden, and the title updates only while playing. This expects
-     * playerService to be bound.
+     * ever made visible here, never hidden, and the title updates only while playing. With no
+     * playerService bound only the icon changes.
      */
     public void updatePlayState(boolean playing) throws RemoteException {
 
-        if(playerService.isPlaying())
+        if(playerService != null && playerService.isPlaying())
         {
             controllerLayout.setVisibility(View.VISIBLE);
         }
         playButton.setImageResource(playing ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
 
         try {
-            if (this.playerService.isPlaying()) {
+            if (this.playerService != null && this.playerService.isPlaying()) {
                 try {
 
                     String title = this.playerService.getState().getTitle();
@@ -640,6 +643,8 @@ public class MainFragment extends Fragment
             j().unbindService(serviceConnection);
             serviceConnection = null;
         }
+        j().unregisterReceiver(playbackReceiver);
+        transitionTimer.cancel();
     }
 
 }
