@@ -38,6 +38,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.MobileAds;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -56,6 +57,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
     private boolean seeking = false;
 
     private Handler handler = new Handler();
+    private BroadcastReceiver actionReceiver;
     private ServiceConnection serviceConnection = new ServiceConnection() {
 
         @Override
@@ -192,7 +194,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
     }
 
     private void registerActionReceiver() {
-        BroadcastReceiver bc = new BroadcastReceiver() {
+        actionReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -220,8 +222,8 @@ public class Activity_PlayerMain extends AppCompatActivity {
         }) {
             ift.addAction(a);
         }
-        // The receiver is registered here with no matching unregister in onDestroy.
-        registerReceiver(bc, ift);
+        // onDestroy unregisters the receiver.
+        registerReceiver(actionReceiver, ift);
     }
 
     private void stopProgressPolling() {
@@ -232,9 +234,9 @@ public class Activity_PlayerMain extends AppCompatActivity {
         // The button shows the action it will perform, pause while playing and play while stopped.
         playButton.setImageResource(isPlaying ? R.drawable.img_btn_pause : R.drawable.img_btn_play);
 
-        // Only the playing state refreshes the title and reloads the length. A paused or stopped
-        // event keeps the last shown song.
-        if (isPlaying) {
+        // Only the playing state refreshes the title and reloads the length, and only with the
+        // service bound. A paused or stopped event keeps the last shown song.
+        if (isPlaying && playerService != null) {
             try {
                 Song curSong = playerService.getState();
                 musicNameView.setText(curSong.getTitle());
@@ -246,7 +248,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
             }
         }
 
-        updateProgressPolling(isPlaying);
+        updateProgressPolling(isPlaying && playerService != null);
     }
 
     public void updateProgressPolling(boolean isPlaying) {
@@ -477,8 +479,14 @@ public class Activity_PlayerMain extends AppCompatActivity {
         protected Integer doInBackground(String... params) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(params[0], new HashMap<String, String>());
-            // parseInt throws if the file has no duration metadata.
-            int duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            // A file without duration metadata gives length 0.
+            String durationText = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int duration = durationText == null ? 0 : Integer.parseInt(durationText);
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             return duration;
         }
@@ -520,5 +528,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
             unbindService(serviceConnection);
             serviceConnection = null;
         }
+        unregisterReceiver(actionReceiver);
+        stopProgressPolling();
     }
 }

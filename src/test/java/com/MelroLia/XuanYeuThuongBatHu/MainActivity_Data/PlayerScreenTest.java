@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -18,10 +20,14 @@ import com.MelroLia.XuanYeuThuongBatHu.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 
 import apphost.Fresh;
 import apphost.Host;
@@ -102,5 +108,36 @@ public class PlayerScreenTest {
 
         player.findViewById(R.id.btn_yeuthich).performClick();
         assertEquals("Chúc Mừng Năm Mới", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSongWithoutALengthShowsZeroAndWithoutAServiceTheScreenStaysUp() {
+        ShadowMediaMetadataRetriever.reset();
+        host.service.playSong(1);
+        host.run(500);
+        assertEquals("Hòa Tấu Hoa Mai", text(R.id.tv_music_name));
+        assertEquals("00:00", text(R.id.tv_music_length));
+
+        List<ServiceConnection> bound = shadowOf(host.app).getBoundServiceConnections();
+        bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(host.app, PlayService.class));
+        host.app.sendBroadcast(new Intent("action_play"));
+        host.run(100);
+        assertEquals(R.drawable.img_btn_pause, icon(R.id.btn_play));
+    }
+
+    @Test
+    public void leavingThePlayerStopsItsPollingAndItsReceiver() {
+        shadowOf(host.app).setUnbindServiceCallsOnServiceDisconnected(false);
+        ActivityController<Activity_PlayerMain> second = Robolectric.buildActivity(Activity_PlayerMain.class).setup();
+        host.run(500);
+        TextView position = second.get().findViewById(R.id.tv_play_position);
+        int receivers = shadowOf(host.app).getReceiversForIntent(new Intent("action_play")).size();
+
+        second.destroy();
+        String shown = position.getText().toString();
+        host.run(3000);
+
+        assertEquals(shown, position.getText().toString());
+        assertEquals(receivers - 1, shadowOf(host.app).getReceiversForIntent(new Intent("action_play")).size());
     }
 }
