@@ -44,6 +44,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -61,6 +62,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 public static ArrayList<AdItem> adItems = new ArrayList<>();
+// The ad-list loads of a later run still under way; its check waits for them before it gives up.
+final AtomicInteger loadsPending = new AtomicInteger();
 int downloadId;
     ImageView bgImageView;
     TextView titleText,updateText;
@@ -112,7 +115,7 @@ int downloadId;
             public void a() {
                 SharedPreferences.Editor editor = prefs.edit();
 
-                editor.putInt("codedatanew",Integer.parseInt(adItems.get(4).getAdId()));
+                editor.putInt("codedatanew",serverDataCode());
 
 
                 editor.apply();
@@ -177,6 +180,7 @@ private void loadAds() {
 
 
                 }
+                loadsPending.decrementAndGet();
 
 
 
@@ -192,6 +196,7 @@ private void loadAds() {
         public void onFailure(Call<List<AdItem>> call, Throwable t) {
 
             dataLoaded = 0;
+            loadsPending.decrementAndGet();
 
 
 
@@ -223,6 +228,15 @@ private void loadAds() {
         }
     }
 
+    /** The server's data code, entry 4 of the ad list; 0 while the list holds none, or no number. */
+    private static int serverDataCode() {
+        try {
+            return Integer.parseInt(adItems.get(4).getAdId());
+        } catch (IndexOutOfBoundsException | NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public void checkPermissionAndStart() {
         boolean hasPermission = (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
@@ -250,18 +264,19 @@ private void loadAds() {
                     public void a() {
 
 
-                        dataLoaded = 1;
-
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
+                            ArrayList<AdItem> items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String tenquangcao = jsonObject.getString("tenquangcao");
                                 String idquangcao = jsonObject.getString("idquangcao");
-                                adItems.add(new AdItem("" + i, tenquangcao, idquangcao));
+                                items.add(new AdItem("" + i, tenquangcao, idquangcao));
                             }
-
+                            // The list and the flag change only once the whole list has been read.
+                            adItems = items;
+                            dataLoaded = 1;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -297,6 +312,7 @@ private void loadAds() {
 
 
 
+                loadsPending.set(2);
                 g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
 
                     @Override
@@ -304,21 +320,23 @@ private void loadAds() {
                     public void a() {
 
 
-                        dataLoaded = 1;
-
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
+                            ArrayList<AdItem> items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String tenquangcao = jsonObject.getString("tenquangcao");
                                 String idquangcao = jsonObject.getString("idquangcao");
-                                adItems.add(new AdItem("" + i, tenquangcao, idquangcao));
+                                items.add(new AdItem("" + i, tenquangcao, idquangcao));
                             }
-
+                            // The list and the flag change only once the whole list has been read.
+                            adItems = items;
+                            dataLoaded = 1;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        loadsPending.decrementAndGet();
 
 
 
@@ -330,6 +348,7 @@ private void loadAds() {
 
 
                         dataLoaded = 0;
+                        loadsPending.decrementAndGet();
 
 
 
@@ -357,7 +376,7 @@ private void loadAds() {
 
 
                         // A newer data code on the server means the local database is rebuilt
-                        if(Integer.parseInt(adItems.get(4).getAdId())>prefs.getInt("codedatanew",1)) {
+                        if(serverDataCode()>prefs.getInt("codedatanew",1)) {
 
 
 
@@ -368,7 +387,7 @@ private void loadAds() {
 
                             SharedPreferences.Editor editor = prefs.edit();
 
-                            editor.putInt("codedatanew",Integer.parseInt(adItems.get(4).getAdId()));
+                            editor.putInt("codedatanew",serverDataCode());
 
 
                             editor.apply();
@@ -430,6 +449,8 @@ private void loadAds() {
 
 
 
+                        } else if (loadsPending.get() > 0) {
+                            handler.postDelayed(this, 1000);
                         } else {
 
                             Toast.makeText(getApplicationContext(), "Vui lòng kiểm tra kết nối mạng !", Toast.LENGTH_SHORT).show();
@@ -562,18 +583,19 @@ private void loadAds() {
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void a() {
-                        dataLoaded = 1;
-
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
+                            ArrayList<AdItem> items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String tenquangcao = jsonObject.getString("tenquangcao");
                                 String idquangcao = jsonObject.getString("idquangcao");
-                                adItems.add(new AdItem("" + i, tenquangcao, idquangcao));
+                                items.add(new AdItem("" + i, tenquangcao, idquangcao));
                             }
-
+                            // The list and the flag change only once the whole list has been read.
+                            adItems = items;
+                            dataLoaded = 1;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -606,27 +628,30 @@ private void loadAds() {
 
 
 
+                loadsPending.set(2);
                 g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
 
 
                     @Override
                     @SuppressLint("SetTextI18n")
                     public void a() {
-                        dataLoaded = 1;
-
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
+                            ArrayList<AdItem> items = new ArrayList<>();
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                                 String tenquangcao = jsonObject.getString("tenquangcao");
                                 String idquangcao = jsonObject.getString("idquangcao");
-                                adItems.add(new AdItem("" + i, tenquangcao, idquangcao));
+                                items.add(new AdItem("" + i, tenquangcao, idquangcao));
                             }
-
+                            // The list and the flag change only once the whole list has been read.
+                            adItems = items;
+                            dataLoaded = 1;
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                        loadsPending.decrementAndGet();
 
 
 
@@ -638,6 +663,7 @@ private void loadAds() {
 
 
                         dataLoaded = 0;
+                        loadsPending.decrementAndGet();
 
 
 
@@ -665,7 +691,7 @@ private void loadAds() {
 
 
                         // A newer data code on the server means the local database is rebuilt
-                        if(Integer.parseInt(adItems.get(4).getAdId())>prefs.getInt("codedatanew",1)) {
+                        if(serverDataCode()>prefs.getInt("codedatanew",1)) {
 
 
 
@@ -673,7 +699,7 @@ private void loadAds() {
 
                             SharedPreferences.Editor editor = prefs.edit();
 
-                            editor.putInt("codedatanew",Integer.parseInt(adItems.get(4).getAdId()));
+                            editor.putInt("codedatanew",serverDataCode());
 
 
                             editor.apply();
@@ -726,6 +752,8 @@ private void loadAds() {
 
 
 
+                    } else if (loadsPending.get() > 0) {
+                        handler.postDelayed(this, 1000);
                     } else {
 
                         Toast.makeText(getApplicationContext(), "Vui lòng kiểm tra kết nối mạng !", Toast.LENGTH_SHORT).show();
@@ -757,7 +785,8 @@ private void loadAds() {
 
 
         if (ContextCompat.checkSelfPermission(SplashActivity.this,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED
+                && shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             ActivityCompat.requestPermissions(SplashActivity.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
                     222);
         }

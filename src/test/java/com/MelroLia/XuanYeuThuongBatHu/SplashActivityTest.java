@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.os.SystemClock;
 
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.MusicDatabaseHelper;
@@ -21,13 +24,22 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.concurrent.Executors;
 import java.util.stream.Stream;
 
 import apphost.Fresh;
@@ -160,5 +172,79 @@ public class SplashActivityTest {
 
         assertTrue(helper.databaseExists());
         assertEquals("Xuân Và Tuổi Trẻ", helper.getSongsFromTable("XuanVaTuoiTre").get(0).getTitle());
+    }
+
+    @Test
+    public void aDenialThatIsNotToBeAskedAgainIsNotAskedAgain() {
+        Activity splash = launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
+
+        splash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
+    }
+
+    @Test
+    public void anAdListWithoutADataCodeStopsNeitherTheFirstRunNorALaterOne() throws Exception {
+        for (String list : AD_LISTS) {
+            Path ads = served.resolve(list);
+            Files.write(ads, new String(Files.readAllBytes(ads), StandardCharsets.UTF_8)
+                    .replaceAll(",\\s*\\{[^{}]*\"codedata\"[^{}]*}", "").getBytes(StandardCharsets.UTF_8));
+        }
+        Activity splash = launch();
+        host.grantRequestedPermissions(splash);
+
+        assertTrue(host.nextActivity(20000) instanceof MainActivityMain);
+        assertEquals(4, SplashActivity.adItems.size());
+        assertEquals(0, savedDataCode());
+
+        launch();
+        assertTrue(host.nextActivity(8000) instanceof MainActivityMain);
+    }
+
+    @Test
+    public void aBrokenAdListIsNotTakenForLoadedData() throws Exception {
+        installedBefore();
+        Files.write(served.resolve(AD_LISTS[0]), "[{\"tenquangcao\": ".getBytes(StandardCharsets.UTF_8));
+        Files.delete(served.resolve(AD_LISTS[1]));
+
+        launch();
+        Thread.sleep(1000);
+        Activity next = host.nextActivity(8000);
+
+        assertNull(next);
+        assertEquals("Vui lòng kiểm tra kết nối mạng !", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aLaterRunWaitsForAnswersThatTakeLongerThanItsWait() throws Exception {
+        installedBefore();
+        int port = Integer.getInteger("http.proxyPort");
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(1000);
+                HttpURLConnection answer = (HttpURLConnection) exchange.getRequestURI().toURL()
+                        .openConnection(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+                byte[] body = answer.getInputStream().readAllBytes();
+                exchange.sendResponseHeaders(answer.getResponseCode(), body.length);
+                exchange.getResponseBody().write(body);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            exchange.close();
+        });
+        slow.start();
+        System.setProperty("http.proxyPort", String.valueOf(slow.getAddress().getPort()));
+
+        launch();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        Activity next = host.nextActivity(8000);
+        slow.stop(0);
+
+        assertTrue(next instanceof MainActivityMain);
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -87,6 +87,7 @@ public class MusicDatabaseHelper extends SQLiteOpenHelper{
             Song song = new Song(cursor.getString(1).replace("2015","năm nay"),cursor.getString(3),cursor.getString(2),cursor.getString(4),10,cursor.getInt(0));
             songs.add(song);
         }while (cursor.moveToNext());
+        cursor.close();
         return songs;
     }
 

@@ -59,10 +59,10 @@ public class SongLoader {
     }
     /**
      * The database read runs on the calling thread; only the copying and the callbacks run on the
-     * new thread.
+     * new thread. Each load reads the table into a new list, so loading again delivers each song once.
      */
     public void load() {
-         songs.addAll(MusicDatabaseHelper.getInstance(context).getSongsFromTable(baseUrl));
+         songs = MusicDatabaseHelper.getInstance(context).getSongsFromTable(baseUrl);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -52,7 +52,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
         // Resources call.
         Drawable tintedDrawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getDrawable(icon) : context.getResources().getDrawable(icon);
         if (tintedDrawable != null) {
-            tintedDrawable.setColorFilter(ContextCompat.c(context, color), PorterDuff.Mode.SRC_IN);
+            tintedDrawable.mutate().setColorFilter(ContextCompat.c(context, color), PorterDuff.Mode.SRC_IN);
         }
 
         return tintedDrawable;

@@ -19,6 +19,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import apphost.Fresh;
 
@@ -68,5 +71,24 @@ public class RulesTest {
         assertEquals(Arrays.asList(1), clicked);
         assertTrue(list.getChildAt(2).findViewById(com.MelroLia.XuanYeuThuongBatHu.R.id.img_playState).getVisibility() == View.VISIBLE);
         assertTrue(list.getChildAt(1).findViewById(com.MelroLia.XuanYeuThuongBatHu.R.id.img_playState).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aSongLoaderLoadedAgainDeliversEachSongOnce() throws Exception {
+        Fresh.process();
+        Application app = RuntimeEnvironment.getApplication();
+        MusicDatabaseHelper.getInstance(app).prepareDatabase();
+        BlockingQueue<Integer> delivered = new LinkedBlockingQueue<>();
+        SongLoader loader = new SongLoader(app, new SongLoader.EmptyLoadCallback() {
+            @Override
+            public void onLoaded(List<Song> songs) {
+                delivered.add(songs.size());
+            }
+        }, "NhacXuanHoaTau");
+
+        loader.load();
+        assertEquals(3, (int) delivered.poll(5, TimeUnit.SECONDS));
+        loader.load();
+        assertEquals(3, (int) delivered.poll(5, TimeUnit.SECONDS));
     }
 }
