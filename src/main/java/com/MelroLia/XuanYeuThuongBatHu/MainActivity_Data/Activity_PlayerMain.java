@@ -395,7 +395,11 @@ public class Activity_PlayerMain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // repeatSingle mirrors the service mode, and it is flipped only after setParams
-                // succeeds, so a failed call leaves the icon and flag unchanged.
+                // succeeds, so a failed call, or a tap with no service bound, leaves the icon and
+                // flag unchanged.
+                if (playerService == null) {
+                    return;
+                }
                 if (repeatSingle) {
                     try {
                         playerService.setParams(PlayMode.LOOP);

@@ -121,8 +121,10 @@ public class PlayerScreenTest {
         List<ServiceConnection> bound = shadowOf(host.app).getBoundServiceConnections();
         bound.get(bound.size() - 1).onServiceDisconnected(new ComponentName(host.app, PlayService.class));
         host.app.sendBroadcast(new Intent("action_play"));
+        player.findViewById(R.id.btn_repeat).performClick();
         host.run(100);
         assertEquals(R.drawable.img_btn_pause, icon(R.id.btn_play));
+        assertEquals(R.drawable.urepeat, icon(R.id.btn_repeat));
     }
 
     @Test
