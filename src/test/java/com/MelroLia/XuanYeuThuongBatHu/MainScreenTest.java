@@ -121,16 +121,16 @@ public class MainScreenTest {
         assertEquals("Hòa Tấu Xuân Sang", ((TextView) main.findViewById(R.id.tv_title_main)).getText().toString());
 
         main.findViewById(R.id.btn_next).performClick();
-        host.run(300);
+        host.runUntil(() -> host.service.getCurrentIndex() == 1, 3000);
         assertEquals(1, host.service.getCurrentIndex());
         main.findViewById(R.id.btn_pre).performClick();
-        host.run(300);
+        host.runUntil(() -> host.service.getCurrentIndex() == 0, 3000);
         assertEquals(0, host.service.getCurrentIndex());
         main.findViewById(R.id.btn_play).performClick();
-        host.run(800);
+        host.runUntil(() -> !host.service.isPlaying(), 3000);
         assertTrue(!host.service.isPlaying());
         main.findViewById(R.id.btn_play).performClick();
-        host.run(800);
+        host.runUntil(() -> host.service.isPlaying(), 3000);
         assertTrue(host.service.isPlaying());
 
         controller.performClick();

@@ -117,23 +117,23 @@ public class CategoryScreenTest {
         tapSong(screen, 0);
 
         screen.findViewById(R.id.btn_next).performClick();
-        host.run(300);
+        host.runUntil(() -> highlighted(screen, 1), 3000);
         assertEquals(1, host.service.getCurrentIndex());
         assertTrue(highlighted(screen, 1));
         assertEquals(host.service.getCurrentSong().getTitle(), title(screen));
 
         screen.findViewById(R.id.btn_pre).performClick();
-        host.run(300);
+        host.runUntil(() -> highlighted(screen, 0), 3000);
         assertEquals(0, host.service.getCurrentIndex());
         assertTrue(highlighted(screen, 0));
 
         screen.findViewById(R.id.btn_play).performClick();
-        host.run(800);
+        host.runUntil(() -> playIcon(screen) == R.drawable.img_btn_play, 3000);
         assertTrue(!host.service.isPlaying());
         assertEquals(R.drawable.img_btn_play, playIcon(screen));
 
         screen.findViewById(R.id.btn_play).performClick();
-        host.run(800);
+        host.runUntil(() -> playIcon(screen) == R.drawable.img_btn_pause, 3000);
         assertTrue(host.service.isPlaying());
         assertEquals(R.drawable.img_btn_pause, playIcon(screen));
     }

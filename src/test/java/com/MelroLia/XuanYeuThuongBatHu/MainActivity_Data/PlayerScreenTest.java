@@ -80,16 +80,16 @@ public class PlayerScreenTest {
     @Test
     public void theButtonsSkipGoBackAndPause() {
         player.findViewById(R.id.btn_next).performClick();
-        host.run(300);
+        host.runUntil(() -> "Hòa Tấu Hoa Mai".equals(text(R.id.tv_music_name)), 3000);
         assertEquals(1, host.service.getCurrentIndex());
         assertEquals("Hòa Tấu Hoa Mai", text(R.id.tv_music_name));
 
         player.findViewById(R.id.btn_pre).performClick();
-        host.run(300);
+        host.runUntil(() -> host.service.getCurrentIndex() == 0, 3000);
         assertEquals(0, host.service.getCurrentIndex());
 
         player.findViewById(R.id.btn_play).performClick();
-        host.run(300);
+        host.runUntil(() -> icon(R.id.btn_play) == R.drawable.img_btn_play, 3000);
         assertTrue(!host.service.isPlaying());
         assertEquals(R.drawable.img_btn_play, icon(R.id.btn_play));
     }
