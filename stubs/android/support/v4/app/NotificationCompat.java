@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Android support library's NotificationCompat.Builder, under the short names the
- * app calls. It builds a real android.app.Notification; d() and c() give back the content and big
- * views set with b(RemoteViews) and a(RemoteViews).
+ * Stand-in for the Android support library's NotificationCompat.Builder. It builds a real
+ * android.app.Notification; getContentView() and getBigContentView() give back the views set with
+ * setCustomContentView and setCustomBigContentView.
  */
 package android.support.v4.app;
 
@@ -27,72 +27,72 @@ public class NotificationCompat {
         }
 
         /** The small icon. */
-        public Builder a(int icon) {
+        public Builder setSmallIcon(int icon) {
             builder.setSmallIcon(icon);
             return this;
         }
 
         /** Whether the notification is ongoing. */
-        public Builder a(boolean ongoing) {
+        public Builder setOngoing(boolean ongoing) {
             builder.setOngoing(ongoing);
             return this;
         }
 
         /** Whether a tap dismisses the notification. */
-        public Builder b(boolean autoCancel) {
+        public Builder setAutoCancel(boolean autoCancel) {
             builder.setAutoCancel(autoCancel);
             return this;
         }
 
         /** The title. */
-        public Builder a(CharSequence title) {
+        public Builder setContentTitle(CharSequence title) {
             builder.setContentTitle(title);
             return this;
         }
 
         /** The category, such as Notification.CATEGORY_SERVICE. */
-        public Builder a(String category) {
+        public Builder setCategory(String category) {
             builder.setCategory(category);
             return this;
         }
 
         /** The priority. */
         @SuppressWarnings("deprecation")
-        public Builder b(int priority) {
+        public Builder setPriority(int priority) {
             builder.setPriority(priority);
             return this;
         }
 
         /** The content view. */
-        public Builder b(RemoteViews views) {
+        public Builder setCustomContentView(RemoteViews views) {
             contentView = views;
             builder.setCustomContentView(views);
             return this;
         }
 
         /** The big content view. */
-        public Builder a(RemoteViews views) {
+        public Builder setCustomBigContentView(RemoteViews views) {
             bigContentView = views;
             builder.setCustomBigContentView(views);
             return this;
         }
 
         /** The intent a tap on the notification sends. */
-        public Builder a(PendingIntent intent) {
+        public Builder setContentIntent(PendingIntent intent) {
             builder.setContentIntent(intent);
             return this;
         }
 
-        public RemoteViews d() {
+        public RemoteViews getContentView() {
             return contentView;
         }
 
-        public RemoteViews c() {
+        public RemoteViews getBigContentView() {
             return bigContentView;
         }
 
         /** Builds the notification. */
-        public Notification b() {
+        public Notification build() {
             return builder.build();
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Android support library's ContextCompat; c(context, colourRes) gives the colour.
+ * Stand-in for the Android support library's ContextCompat.
  */
 package android.support.v4.content;
 
@@ -16,7 +16,7 @@ public class ContextCompat {
         return context.getDrawable(id);
     }
 
-    public static int c(Context context, int id) {
+    public static int getColor(Context context, int id) {
         return context.getColor(id);
     }
 }

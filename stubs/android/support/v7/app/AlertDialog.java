@@ -1,6 +1,5 @@
 /*
- * Stand-in for the Android support library's AlertDialog, under the short names the app calls:
- * Builder.a() gives its context, b(View) sets the content view and b() creates the dialog.
+ * Stand-in for the Android support library's AlertDialog: its Builder, on the framework one.
  */
 package android.support.v7.app;
 
@@ -17,16 +16,16 @@ public class AlertDialog {
             builder = new android.app.AlertDialog.Builder(context);
         }
 
-        public Context a() {
+        public Context getContext() {
             return builder.getContext();
         }
 
-        public Builder b(View view) {
+        public Builder setView(View view) {
             builder.setView(view);
             return this;
         }
 
-        public Dialog b() {
+        public Dialog create() {
             return builder.create();
         }
     }

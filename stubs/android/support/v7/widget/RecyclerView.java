@@ -57,7 +57,7 @@ public class RecyclerView extends LinearLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         for (ItemDecoration decoration : decorations) {
-            decoration.a(canvas, this, state);
+            decoration.onDraw(canvas, this, state);
         }
     }
 
@@ -123,7 +123,7 @@ public class RecyclerView extends LinearLayout {
     }
 
     public abstract static class ItemDecoration {
-        public void a(Canvas c, RecyclerView parent, State state) {
+        public void onDraw(Canvas c, RecyclerView parent, State state) {
         }
     }
 

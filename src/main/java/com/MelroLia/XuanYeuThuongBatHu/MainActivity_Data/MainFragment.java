@@ -58,10 +58,10 @@ public class MainFragment extends Fragment
      * The slider's b() runs before the superclass call, while the slider field is still set.
      */
     @Override
-    public void u()
+    public void onStop()
     {
         slider.b();
-        super.u();
+        super.onStop();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
@@ -76,7 +76,7 @@ public class MainFragment extends Fragment
         controllerLayout = rootView.findViewById(R.id.layout_controller);
 
         ImageView hinhanh = rootView.findViewById(R.id.imghinhanhcasi);
-        Animation roto = AnimationUtils.loadAnimation(h(), R.anim.rorate);
+        Animation roto = AnimationUtils.loadAnimation(getActivity(), R.anim.rorate);
         hinhanh.clearAnimation();
         hinhanh.startAnimation(roto);
 
@@ -85,8 +85,8 @@ public class MainFragment extends Fragment
         if(SplashActivity.adItems.size()!=0) {
             final LinearLayout adLayout = rootView.findViewById(R.id.unitquangcao);
 
-            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getAdId());
-            AdView mAdView = new AdView((Context) h());
+            MobileAds.initialize(getActivity(), SplashActivity.adItems.get(0).getAdId());
+            AdView mAdView = new AdView(getActivity());
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             adLayout.addView(mAdView);
@@ -139,7 +139,7 @@ public class MainFragment extends Fragment
         // equal title strings would merge into one slide.
         for (String namaVideo : url_maps.keySet())
         {
-            com.daimajia.slider.library.b.b fullImageView = new com.daimajia.slider.library.b.b(j());
+            com.daimajia.slider.library.b.b fullImageView = new com.daimajia.slider.library.b.b(getContext());
             fullImageView
                     .a(namaVideo)
                     .a(url_maps.get(namaVideo))
@@ -197,7 +197,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_GiaiDieuBatHuVeMuaXuan.class);
+                        Intent intent = new Intent(getActivity(), Activity_GiaiDieuBatHuVeMuaXuan.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -212,7 +212,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed()
                     {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_KhucGiaoMuaMuaXuan.class);
+                        Intent intent = new Intent(getActivity(), Activity_KhucGiaoMuaMuaXuan.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -225,7 +225,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_LienKhucNhacXuan.class);
+                        Intent intent = new Intent(getActivity(), Activity_LienKhucNhacXuan.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -237,7 +237,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanChucTetMoiNha.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanChucTetMoiNha.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -249,7 +249,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanHaiNgoai.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanHaiNgoai.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -261,7 +261,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanHaiNgoai2.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanHaiNgoai2.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -273,7 +273,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanHoaTau.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanHoaTau.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -285,7 +285,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanKhongLoi.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanKhongLoi.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -297,7 +297,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanKhucHatThanhXuan.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanKhucHatThanhXuan.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -309,7 +309,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanTetDoanVien.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanTetDoanVien.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -321,7 +321,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanThieuNhi.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanThieuNhi.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -333,7 +333,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_NhacXuanTungBungSoiDong.class);
+                        Intent intent = new Intent(getActivity(), Activity_NhacXuanTungBungSoiDong.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -345,7 +345,7 @@ public class MainFragment extends Fragment
                 InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdCallback() {
                     @Override
                     public void onDismissed() {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_XuanVaTuoiTre.class);
+                        Intent intent = new Intent(getActivity(), Activity_XuanVaTuoiTre.class);
                         MainFragment.this.startActivity(intent);
                     }
                 });
@@ -353,7 +353,7 @@ public class MainFragment extends Fragment
 
         // BIND_AUTO_CREATE creates the service if needed. playerService stays null until
         // onServiceConnected runs.
-        j().bindService(new Intent(h(), PlayService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        getContext().bindService(new Intent(getActivity(), PlayService.class), serviceConnection, Context.BIND_AUTO_CREATE);
         
         // Playback broadcasts keep the mini controller in step with the service even when playback
         // is changed elsewhere.
@@ -364,7 +364,7 @@ public class MainFragment extends Fragment
             public void onClick(View v) {
                 // Clicks before the service connects, or after it disconnects, are ignored.
                 if (playerService != null) {
-                    Context context = h();
+                    Context context = getActivity();
                     MainFragment.SkipTask task = new MainFragment.SkipTask(context);
                     task.execute(new Void[0]);
                 }
@@ -380,7 +380,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void run() {
                         if (playerService != null) {
-                            Context context = h();
+                            Context context = getActivity();
                             MainFragment.PlayPauseTask task = new MainFragment.PlayPauseTask(context);
                             task.execute(new Void[0]);
                         }
@@ -393,7 +393,7 @@ public class MainFragment extends Fragment
             @Override
             public void onClick(View v) {
                 if (playerService != null) {
-                    Context context = h();
+                    Context context = getActivity();
                     MainFragment.PreviousTask task = new MainFragment.PreviousTask(context);
                     task.execute(new Void[0]);
                 }
@@ -407,7 +407,7 @@ public class MainFragment extends Fragment
                 // on a RemoteException, which is logged, the click does nothing.
                 try {
                     if (playerService != null && playerService.isPlaying()) {
-                        Intent intent = new Intent(MainFragment.this.h(), Activity_PlayerMain.class);
+                        Intent intent = new Intent(getActivity(), Activity_PlayerMain.class);
                         MainFragment.this.startActivity(intent);
                     }
                 } catch (RemoteException e) {
@@ -580,7 +580,7 @@ public class MainFragment extends Fragment
             }
         };
 
-        j().registerReceiver(playbackReceiver, filter);
+        getContext().registerReceiver(playbackReceiver, filter);
     }
 
     /**
@@ -635,15 +635,15 @@ public class MainFragment extends Fragment
     };
 
     @Override
-    public void w()
+    public void onDestroy()
     {
-        super.w();
+        super.onDestroy();
         // The connection is nulled after unbinding, so a second call does not unbind twice.
         if (serviceConnection != null) {
-            j().unbindService(serviceConnection);
+            getContext().unbindService(serviceConnection);
             serviceConnection = null;
         }
-        j().unregisterReceiver(playbackReceiver);
+        getContext().unregisterReceiver(playbackReceiver);
         transitionTimer.cancel();
     }
 

@@ -30,8 +30,8 @@ public class PolicyFragment extends Fragment {
         if(SplashActivity.adItems.size()!=0) {
             final LinearLayout adLayout = view.findViewById(R.id.unitquangcao);
 
-            MobileAds.initialize(h(), SplashActivity.adItems.get(0).getAdId());
-            AdView mAdView = new AdView(h());
+            MobileAds.initialize(getActivity(), SplashActivity.adItems.get(0).getAdId());
+            AdView mAdView = new AdView(getActivity());
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
             mAdView.setAdSize(AdSize.a);
             adLayout.addView(mAdView);

@@ -96,10 +96,10 @@ public class PlayService extends Service {
             RemoteViews notificationLayoutExpanded = new RemoteViews(getPackageName(),R.layout.notification_layout_small);
             // build notification
             pauseResumeIconRes = R.drawable.img_btn_pause;
-            notificationBuilder.a(pauseResumeIconRes);
-            notificationBuilder.b(false);
-            notificationBuilder.b(notificationLayout);
-            notificationBuilder.a(notificationLayoutExpanded);
+            notificationBuilder.setSmallIcon(pauseResumeIconRes);
+            notificationBuilder.setAutoCancel(false);
+            notificationBuilder.setCustomContentView(notificationLayout);
+            notificationBuilder.setCustomBigContentView(notificationLayoutExpanded);
 
             // PlayResume
             Intent onClickPlayResumeIntent = new Intent(CMD_PAUSE_RESUME);
@@ -130,11 +130,11 @@ public class PlayService extends Service {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // open the app when the notification is tapped
             PendingIntent contentPendingIntent = PendingIntent.getActivity(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationBuilder.a(contentPendingIntent);
+            notificationBuilder.setContentIntent(contentPendingIntent);
         }
         // update views
-        RemoteViews notificationLayout =  notificationBuilder.d();
-        RemoteViews notificationLayoutExpanded =  notificationBuilder.c();
+        RemoteViews notificationLayout =  notificationBuilder.getContentView();
+        RemoteViews notificationLayoutExpanded =  notificationBuilder.getBigContentView();
         // pause resume button
         if(ACTION_PAUSE.equals(action)){
             pauseResumeIconRes =  R.drawable.img_btn_play;
@@ -161,7 +161,7 @@ public class PlayService extends Service {
             title = song.getTitle();
             notificationLayoutExpanded.setTextViewText(R.id.tv_title,title);
         }
-        return notificationBuilder.b();
+        return notificationBuilder.build();
 
     }
 
@@ -187,18 +187,18 @@ public class PlayService extends Service {
         RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_layout);
         RemoteViews notificationLayoutExpanded = new RemoteViews(getPackageName(), R.layout.notification_layout_small);
 
-        notification.a(true);
+        notification.setOngoing(true);
 
         // build notification
        int pauseResumeIconRes = R.drawable.img_btn_pause;
-        Notification notification2 = notification.a(pauseResumeIconRes)
-                .a((CharSequence) "MediaPlayer is the best")
-                .b(Notification.PRIORITY_HIGH)
-               .a("service")
-               .b(false)
-                .b(notificationLayout)
-                .a(notificationLayoutExpanded)
-                .b();
+        Notification notification2 = notification.setSmallIcon(pauseResumeIconRes)
+                .setContentTitle("MediaPlayer is the best")
+                .setPriority(Notification.PRIORITY_HIGH)
+               .setCategory("service")
+               .setAutoCancel(false)
+                .setCustomContentView(notificationLayout)
+                .setCustomBigContentView(notificationLayoutExpanded)
+                .build();
 
         // PlayResume
         Intent onClickPlayResumeIntent = new Intent(CMD_PAUSE_RESUME);
@@ -244,8 +244,8 @@ public class PlayService extends Service {
 
 
         // update views
-        notificationLayout = notification.d();
-        notificationLayoutExpanded = notification.c();
+        notificationLayout = notification.getContentView();
+        notificationLayoutExpanded = notification.getBigContentView();
         // pause resume button
         if (ACTION_PAUSE.equals(action)) {
             pauseResumeIconRes = R.drawable.img_btn_play;

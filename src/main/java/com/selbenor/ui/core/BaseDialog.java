@@ -52,7 +52,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
         // Resources call.
         Drawable tintedDrawable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? context.getDrawable(icon) : context.getResources().getDrawable(icon);
         if (tintedDrawable != null) {
-            tintedDrawable.mutate().setColorFilter(ContextCompat.c(context, color), PorterDuff.Mode.SRC_IN);
+            tintedDrawable.mutate().setColorFilter(ContextCompat.getColor(context, color), PorterDuff.Mode.SRC_IN);
         }
 
         return tintedDrawable;
@@ -98,9 +98,9 @@ public abstract class BaseDialog<T extends BaseDialog> {
 
     public void initDialog(AlertDialog.Builder builder) {
         // The view is inflated without a parent, so root layout params from the XML are ignored.
-        this.view = LayoutInflater.from(builder.a()).inflate(getLayoutId(), null);
+        this.view = LayoutInflater.from(builder.getContext()).inflate(getLayoutId(), null);
 
-        this.dialog = builder.b(view).b();
+        this.dialog = builder.setView(view).create();
 
         // The transparent window background lets the layout's own shape show. requestFeature has
         // to happen before the dialog is shown.
@@ -144,7 +144,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
     @SuppressWarnings("unchecked")
     public T setCircleColor(int color) {
         if (coloredCircle != null) {
-            coloredCircle.getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.SRC_IN);
+            coloredCircle.getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
         }
 
         return (T) this;

@@ -104,7 +104,7 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
      */
     public SuccessDialog setYesColor(int color) {
         if (yesButton != null) {
-            yesButton.getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.SRC_IN);
+            yesButton.getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
         }
 
         return this;
@@ -112,7 +112,7 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
 
     public SuccessDialog setYesTextColor(int color) {
         if (yesButton != null) {
-            yesButton.setTextColor(ContextCompat.c(getContext(), color));
+            yesButton.setTextColor(ContextCompat.getColor(getContext(), color));
         }
 
         return this;
@@ -120,7 +120,7 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
 
     public SuccessDialog setNoColor(int color) {
         if (noButton != null) {
-            noButton.getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.SRC_IN);
+            noButton.getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
         }
 
         return this;
@@ -128,7 +128,7 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
 
     public SuccessDialog setNoTextColor(int color) {
         if (noButton != null) {
-            noButton.setTextColor(ContextCompat.c(getContext(), color));
+            noButton.setTextColor(ContextCompat.getColor(getContext(), color));
         }
 
         return this;
@@ -136,7 +136,7 @@ public class SuccessDialog extends BaseDialog<SuccessDialog> {
 
     public SuccessDialog setDoneColor(int color) {
         if (doneButton != null) {
-            doneButton.getBackground().setColorFilter(ContextCompat.c(getContext(), color), PorterDuff.Mode.SRC_IN);
+            doneButton.getBackground().setColorFilter(ContextCompat.getColor(getContext(), color), PorterDuff.Mode.SRC_IN);
         }
 
         return this;
