@@ -5,15 +5,12 @@ package com.google.android.gms.ads;
 
 public class AdListener {
 
-    /** An ad was loaded. */
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    /** Loading failed with the given error code. */
-    public void a(int errorCode) {
+    public void onAdFailedToLoad(int errorCode) {
     }
 
-    /** The ad was closed. */
-    public void b() {
+    public void onAdClosed() {
     }
 }

@@ -12,31 +12,30 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Whether a request is loading: none stays loading, since none is filled. */
-    public boolean b() {
+    public boolean isLoading() {
         return false;
     }
 
     /** Shows the loaded ad; with none loaded there is nothing to show. */
-    public void c() {
+    public void show() {
     }
 
-    /** The ad unit. */
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(AdListener adListener) {
+    public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }
 
     /** Requests an ad: no ad fills it. */
-    public void a(AdRequest request) {
+    public void loadAd(AdRequest request) {
         if (adListener != null) {
-            adListener.a(AdRequest.ERROR_CODE_NO_FILL);
+            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
         }
     }
 }

@@ -87,7 +87,7 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 
 			AdView mAdView = new AdView(this);
 			mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-			mAdView.setAdSize(AdSize.a);
+			mAdView.setAdSize(AdSize.BANNER);
 			linearLayout.addView(mAdView);
 
 			AdRequest mAdRequest = new AdRequest.Builder().build();
@@ -96,8 +96,8 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 			// is only forced visible once the listener fires.
 			mAdView.setAdListener(new AdListener() {
 				@Override
-				public void a() {
-					super.a();
+				public void onAdLoaded() {
+					super.onAdLoaded();
 					linearLayout.setVisibility(LinearLayout.VISIBLE);
 				}
 			});

@@ -80,7 +80,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             quangcao.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -88,8 +88,8 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             // keeps the layout as it was.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     quangcao.setVisibility(View.VISIBLE);
                 }
             });

@@ -86,7 +86,7 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
                     SplashActivity.adItems.get(0).getAdId());
             AdView adView = new AdView(this);
             adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             // The banner is added to the container before loading; the container only becomes
             // visible from inside the listener callback.
             adContainer.addView(adView);
@@ -95,8 +95,8 @@ public class Activity_LienKhucNhacXuan extends AppCompatActivity {
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });

@@ -319,7 +319,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
 
             AdView adView = new AdView(this);
             adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adContainer.addView(adView);
 
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -327,8 +327,8 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
             // The ad container becomes visible only from this listener callback.
             adView.setAdListener(new AdListener(){
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });

@@ -78,7 +78,7 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             ad_container.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -86,8 +86,8 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
             // callback fires, which makes it visible.
             mAdView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     ad_container.setVisibility(View.VISIBLE);
                 }
             });

@@ -184,7 +184,7 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
             MobileAds.initialize(this.getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView adView = new AdView(this);
             adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
             adContainer.addView(adView);
             final AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
@@ -192,8 +192,8 @@ public class Activity_NhacXuanTungBungSoiDong extends AppCompatActivity {
             // that starts hidden shows no empty banner space.
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     adContainer.setVisibility(View.VISIBLE);
                 }
             });

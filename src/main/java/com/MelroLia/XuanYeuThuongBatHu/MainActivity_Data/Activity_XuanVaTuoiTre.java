@@ -243,14 +243,14 @@ public void updatePlayState(final boolean isPlaying) {
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView adView = new AdView(Activity_XuanVaTuoiTre.this);
             adView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            adView.setAdSize(AdSize.a);
+            adView.setAdSize(AdSize.BANNER);
            linearLayoutAd.addView(adView);
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             adView.setAdListener(new AdListener() {
                 @Override
-                public void a() {
-                    super.a();
+                public void onAdLoaded() {
+                    super.onAdLoaded();
                     linearLayoutAd.setVisibility(View.VISIBLE);
                 }
             });

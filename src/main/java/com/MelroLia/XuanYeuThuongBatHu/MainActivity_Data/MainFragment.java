@@ -88,7 +88,7 @@ public class MainFragment extends Fragment
             MobileAds.initialize(getActivity(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             adLayout.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -98,9 +98,9 @@ public class MainFragment extends Fragment
                 // The container only becomes visible here, after a banner has been received, so no
                 // empty ad strip shows while loading.
                 @Override
-                public void a()
+                public void onAdLoaded()
                 {
-                    super.a();
+                    super.onAdLoaded();
                     adLayout.setVisibility(View.VISIBLE);
                 }
             });

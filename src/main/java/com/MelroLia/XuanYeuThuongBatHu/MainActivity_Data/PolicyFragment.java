@@ -33,7 +33,7 @@ public class PolicyFragment extends Fragment {
             MobileAds.initialize(getActivity(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView(getActivity());
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             adLayout.addView(mAdView);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
@@ -42,9 +42,9 @@ public class PolicyFragment extends Fragment {
             {
                 // The ad strip stays hidden until a banner actually loads.
                 @Override
-                public void a()
+                public void onAdLoaded()
                 {
-                    super.a();
+                    super.onAdLoaded();
                     adLayout.setVisibility(View.VISIBLE);
                 }
             });

@@ -29,16 +29,16 @@ public class InterstitialAdManager {
     }
 
     private boolean isAdLoaded() {
-        return interstitialAd != null && interstitialAd.a();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     private void loadAd(){
         if (interstitialAd != null) {
             // Skips the request while one is still loading or an ad is already loaded, so repeated
             // calls do not stack requests.
-            if (!interstitialAd.b() && !interstitialAd.a()) {
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder().build();
-                interstitialAd.a(adRequest);
+                interstitialAd.loadAd(adRequest);
             }
         }
     }
@@ -61,16 +61,16 @@ public class InterstitialAdManager {
         prefs = context.getSharedPreferences("DataSaveTimeQC",Context.MODE_PRIVATE);
 
 
-        interstitialAd.a(adId);
-        interstitialAd.a(new AdListener(){
+        interstitialAd.setAdUnitId(adId);
+        interstitialAd.setAdListener(new AdListener(){
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void b() {
-                super.b();
+            public void onAdClosed() {
+                super.onAdClosed();
                 if (callback != null) {
                     callback.onDismissed();
                 }
@@ -108,7 +108,7 @@ public class InterstitialAdManager {
         editor.apply();
         adShown = false;
         this.callback = callback;
-        interstitialAd.c();
+        interstitialAd.show();
 
 
     }
