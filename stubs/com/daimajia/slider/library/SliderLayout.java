@@ -1,7 +1,6 @@
 /*
- * Stand-in for the image slider library the app calls as com.daimajia.slider.library: shows one
- * slide at a time, each an image with its description, and moves on to the next slide every
- * setDuration ms until b() stops it. Page transitions and indicators are not drawn.
+ * Stand-in for the image slider library com.daimajia.slider.library: shows one slide at a time, each an image with its description, and moves on to the next slide every
+ * setDuration ms until stopAutoCycle() stops it. Page transitions and indicators are not drawn.
  */
 package com.daimajia.slider.library;
 
@@ -12,15 +11,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.daimajia.slider.library.b.a_2;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SliderLayout extends FrameLayout {
-    private final List<a_2> slides = new ArrayList<>();
+    private final List<BaseSliderView> slides = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private com.daimajia.slider.library.a.b descriptionAnimation;
+    private DescriptionAnimation descriptionAnimation;
     private long duration;
     private int current;
 
@@ -37,7 +37,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Adds a slide; the first one added shows. */
-    public void a(a_2 slide) {
+    public void addSlider(BaseSliderView slide) {
         View view = slide.getView();
         view.setVisibility(slides.isEmpty() ? VISIBLE : GONE);
         slides.add(slide);
@@ -45,7 +45,7 @@ public class SliderLayout extends FrameLayout {
     }
 
     /** Stops moving on by itself. */
-    public void b() {
+    public void stopAutoCycle() {
         handler.removeCallbacks(cycle);
     }
 
@@ -55,7 +55,7 @@ public class SliderLayout extends FrameLayout {
     public void setPresetIndicator(PresetIndicators indicator) {
     }
 
-    public void setCustomAnimation(com.daimajia.slider.library.a.b animation) {
+    public void setCustomAnimation(DescriptionAnimation animation) {
         descriptionAnimation = animation;
     }
 
@@ -71,10 +71,10 @@ public class SliderLayout extends FrameLayout {
     private void show(int index) {
         slides.get(current).getView().setVisibility(GONE);
         current = index;
-        a_2 slide = slides.get(current);
+        BaseSliderView slide = slides.get(current);
         slide.getView().setVisibility(VISIBLE);
         if (descriptionAnimation != null) {
-            descriptionAnimation.a(slide.getDescriptionView());
+            descriptionAnimation.onNextItemAppear(slide.getDescriptionView());
         }
     }
 

@@ -28,7 +28,10 @@ import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.InterstitialAdManager;
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.PlayService;
 import com.MelroLia.XuanYeuThuongBatHu.R;
 import com.MelroLia.XuanYeuThuongBatHu.SplashActivity;
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
@@ -55,12 +58,12 @@ public class MainFragment extends Fragment
     CountDownTimer transitionTimer;
     ArrayList<SliderLayout.Transformer> transitions = new ArrayList<>();
     /**
-     * The slider's b() runs before the superclass call, while the slider field is still set.
+     * The slider's stopAutoCycle() runs before the superclass call, while the slider field is still set.
      */
     @Override
     public void onStop()
     {
-        slider.b();
+        slider.stopAutoCycle();
         super.onStop();
     }
     @Override
@@ -139,21 +142,21 @@ public class MainFragment extends Fragment
         // equal title strings would merge into one slide.
         for (String namaVideo : url_maps.keySet())
         {
-            com.daimajia.slider.library.b.b fullImageView = new com.daimajia.slider.library.b.b(getContext());
+            TextSliderView fullImageView = new TextSliderView(getContext());
             fullImageView
-                    .a(namaVideo)
-                    .a(url_maps.get(namaVideo))
-                    .a(com.daimajia.slider.library.b.a_2.c.CenterCrop)
+                    .description(namaVideo)
+                    .image(url_maps.get(namaVideo))
+                    .setScaleType(BaseSliderView.ScaleType.CenterCrop)
             ;
             // The bundle must be attached before the next line writes the "extra" title into it.
-            fullImageView.a(new Bundle());
-            fullImageView.g().putString("extra", namaVideo);
-            slider.a(fullImageView);
+            fullImageView.bundle(new Bundle());
+            fullImageView.getBundle().putString("extra", namaVideo);
+            slider.addSlider(fullImageView);
         }
         slider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
 
         slider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
-        slider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+        slider.setCustomAnimation(new DescriptionAnimation());
         // The slides advance every 5 s while the timer changes the transition every 4 s, so
         // consecutive slides usually get different effects.
         slider.setDuration(5000);

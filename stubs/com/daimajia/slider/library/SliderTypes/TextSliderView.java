@@ -1,8 +1,8 @@
 /*
- * Stand-in for the slider library's default slide: the image filling the slide with its
+ * Stand-in for the slider library's text slide: the image filling the slide with its
  * description along the bottom.
  */
-package com.daimajia.slider.library.b;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -12,11 +12,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class b extends a_2 {
+public class TextSliderView extends BaseSliderView {
     private FrameLayout view;
     private TextView descriptionView;
 
-    public b(Context context) {
+    public TextSliderView(Context context) {
         super(context);
     }
 
@@ -26,7 +26,7 @@ public class b extends a_2 {
             view = new FrameLayout(context);
             ImageView image = new ImageView(context);
             image.setImageResource(imageRes);
-            image.setScaleType(scaleType == c.CenterCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
+            image.setScaleType(scaleType == ScaleType.CenterCrop ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
             view.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             descriptionView = new TextView(context);
             descriptionView.setText(description);

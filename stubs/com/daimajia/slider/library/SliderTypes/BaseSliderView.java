@@ -1,50 +1,47 @@
 /*
  * Stand-in for the slider library's base slide: an image, its description, its scale type and a
- * bundle of extras, set with a(...) and shown by getView().
+ * bundle of extras, shown by getView().
  */
-package com.daimajia.slider.library.b;
+package com.daimajia.slider.library.SliderTypes;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-public abstract class a_2 {
+public abstract class BaseSliderView {
     protected final Context context;
     protected String description;
     protected int imageRes;
-    protected c scaleType = c.Fit;
+    protected ScaleType scaleType = ScaleType.Fit;
     private Bundle bundle;
 
-    protected a_2(Context context) {
+    protected BaseSliderView(Context context) {
         this.context = context;
     }
 
-    /** The description. */
-    public a_2 a(String description) {
+    public BaseSliderView description(String description) {
         this.description = description;
         return this;
     }
 
-    /** The image resource. */
-    public a_2 a(int imageRes) {
+    public BaseSliderView image(int imageRes) {
         this.imageRes = imageRes;
         return this;
     }
 
     /** How the image fills the slide. */
-    public a_2 a(c scaleType) {
+    public BaseSliderView setScaleType(ScaleType scaleType) {
         this.scaleType = scaleType;
         return this;
     }
 
-    /** The extras. */
-    public a_2 a(Bundle bundle) {
+    public BaseSliderView bundle(Bundle bundle) {
         this.bundle = bundle;
         return this;
     }
 
-    public Bundle g() {
+    public Bundle getBundle() {
         return bundle;
     }
 
@@ -52,7 +49,7 @@ public abstract class a_2 {
 
     public abstract TextView getDescriptionView();
 
-    public enum c {
+    public enum ScaleType {
         Fit, CenterCrop
     }
 }
