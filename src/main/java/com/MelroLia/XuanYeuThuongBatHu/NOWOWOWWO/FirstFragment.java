@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.MelroLia.XuanYeuThuongBatHu.R;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 public class FirstFragment extends Fragment {
 
     @Override
@@ -27,8 +29,8 @@ public class FirstFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The action id has to exist in the navigation graph that hosts this fragment.
-                androidx.a.b.b.b(FirstFragment.this)
-                        .c(R.id.action_FirstFragment_to_SecondFragment);
+                NavHostFragment.findNavController(FirstFragment.this)
+                        .navigate(R.id.action_FirstFragment_to_SecondFragment);
             }
         });
     }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.MelroLia.XuanYeuThuongBatHu.R;
 
+import androidx.navigation.fragment.NavHostFragment;
+
 public class SecondFragment extends Fragment {
 
     @Override
@@ -28,8 +30,8 @@ public class SecondFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 // The action id has to exist in the navigation graph that hosts this fragment.
-                androidx.a.b.b.b(SecondFragment.this)
-                        .c(R.id.action_SecondFragment_to_FirstFragment);
+                NavHostFragment.findNavController(SecondFragment.this)
+                        .navigate(R.id.action_SecondFragment_to_FirstFragment);
             }
         });
     }

@@ -1,9 +1,10 @@
 /*
- * Stand-in for the navigation library the template screens call as androidx.a.b.b: a host fragment
- * that shows the start destination of the navigation graph named by its navGraph attribute, and
- * whose c(actionId) goes to that action's destination. b(fragment) finds the host of a fragment.
+ * Stand-in for the navigation library's NavHostFragment: a host fragment that shows the start
+ * destination of the navigation graph named by its navGraph attribute. findNavController(fragment)
+ * gives the controller of the fragment's host, whose navigate(actionId) goes to that action's
+ * destination.
  */
-package androidx.a.b;
+package androidx.navigation.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
@@ -15,12 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import androidx.navigation.NavController;
+
 import org.xmlpull.v1.XmlPullParser;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public class b extends android.support.v4.app.Fragment {
+public class NavHostFragment extends android.support.v4.app.Fragment {
     private static final String ANDROID = "http://schemas.android.com/apk/res/android";
     private static final int CONTAINER_ID = View.generateViewId();
 
@@ -28,11 +31,22 @@ public class b extends android.support.v4.app.Fragment {
     private final Map<Integer, Integer> actions = new HashMap<>();
     private int startDestination;
 
-    /** The host of the given fragment. */
-    public static b b(Fragment fragment) {
+    private final NavController navController = new NavController() {
+        @Override
+        public void navigate(int actionId) {
+            Integer destination = actions.get(actionId);
+            if (destination == null) {
+                throw new IllegalArgumentException("No navigation action " + actionId);
+            }
+            show(destination);
+        }
+    };
+
+    /** The controller of the given fragment's host. */
+    public static NavController findNavController(Fragment fragment) {
         for (Fragment f = fragment; f != null; f = f.getParentFragment()) {
-            if (f instanceof b) {
-                return (b) f;
+            if (f instanceof NavHostFragment) {
+                return ((NavHostFragment) f).navController;
             }
         }
         throw new IllegalStateException(fragment + " has no navigation host");
@@ -84,15 +98,6 @@ public class b extends android.support.v4.app.Fragment {
         if (savedInstanceState == null) {
             show(startDestination);
         }
-    }
-
-    /** Follows the action with the given id to its destination. */
-    public void c(int actionId) {
-        Integer destination = actions.get(actionId);
-        if (destination == null) {
-            throw new IllegalArgumentException("No navigation action " + actionId);
-        }
-        show(destination);
     }
 
     private void show(int destinationId) {
