@@ -25,15 +25,15 @@ import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.AdItem;
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.InterstitialAdManager;
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.MusicDatabaseHelper;
 import com.MelroLia.XuanYeuThuongBatHu.MyModuleData.SongApiFactory;
-import com.b.a_2;
-import com.b.b_2;
-import com.b.c_2;
-import com.b.d_2;
-import com.b.e_2;
-import com.b.f_2;
-import com.b.g_2;
-import com.b.i;
-import com.b.k;
+import com.downloader.Error;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
+import com.downloader.Progress;
+import com.downloader.Status;
 import com.wang.avi.AVLoadingIndicatorView;
 
 import java.io.File;
@@ -82,37 +82,37 @@ int downloadId;
     SharedPreferences prefs;
 
     private void downloadImage() {
-        if (k.RUNNING == g_2.c(downloadId)) {
-            g_2.a(downloadId);
+        if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.pause(downloadId);
             return;
         }
 
-        if (k.PAUSED == g_2.c(downloadId)) {
-            g_2.b(downloadId);
+        if (Status.PAUSED == PRDownloader.getStatus(downloadId)) {
+            PRDownloader.resume(downloadId);
             return;
         }
 
-        downloadId = g_2.a(databaseUrl+imageFileName, storageDir,imageFileName).a().a(new f_2() {
+        downloadId = PRDownloader.download(databaseUrl+imageFileName, storageDir,imageFileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
-            public void a() {
+            public void onStartOrResume() {
 
 
 
             }
-        }).a(new d_2() {
+        }).setOnPauseListener(new OnPauseListener() {
             @Override
-            public void a() {
+            public void onPause() {
             }
-        }).a(new b_2() {
-        }).a(new e_2() {
+        }).setOnCancelListener(new OnCancelListener() {
+        }).setOnProgressListener(new OnProgressListener() {
             @Override
-            public void a(i i) {
+            public void onProgress(Progress progress) {
 
             }
-        }).a(new c_2() {
+        }).start(new OnDownloadListener() {
 
             @Override
-            public void a() {
+            public void onDownloadComplete() {
                 SharedPreferences.Editor editor = prefs.edit();
 
                 editor.putInt("codedatanew",serverDataCode());
@@ -138,7 +138,7 @@ int downloadId;
             }
 
             @Override
-            public void a(a_2 error) {
+            public void onError(Error error) {
                 Toast.makeText(getApplicationContext(), "Vui lòng kiểm tra kết nối mạng !", Toast.LENGTH_SHORT).show();
 
                 downloadId = 0;
@@ -257,11 +257,11 @@ private void loadAds() {
 
             if(!imageFile.exists()) {
 
-                g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
+                PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a() {
+                    public void onDownloadComplete() {
 
 
                         String json = readFile(phpFileName);
@@ -287,7 +287,7 @@ private void loadAds() {
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(Error error) {
 
 
                         dataLoaded = 0;
@@ -313,11 +313,11 @@ private void loadAds() {
 
 
                 loadsPending.set(2);
-                g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
+                PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a() {
+                    public void onDownloadComplete() {
 
 
                         String json = readFile(phpFileName);
@@ -344,7 +344,7 @@ private void loadAds() {
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(Error error) {
 
 
                         dataLoaded = 0;
@@ -577,12 +577,12 @@ private void loadAds() {
 
             if(!imageFile.exists()) {
 
-                g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
+                PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a() {
+                    public void onDownloadComplete() {
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
@@ -606,7 +606,7 @@ private void loadAds() {
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(Error error) {
 
 
                         dataLoaded = 0;
@@ -629,12 +629,12 @@ private void loadAds() {
 
 
                 loadsPending.set(2);
-                g_2.a(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).a().a(new c_2() {
+                PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
 
                     @Override
                     @SuppressLint("SetTextI18n")
-                    public void a() {
+                    public void onDownloadComplete() {
                         String json = readFile(phpFileName);
                         try {
                             JSONArray jsonArray = new JSONArray(json);
@@ -659,7 +659,7 @@ private void loadAds() {
                     }
 
                     @Override
-                    public void a(a_2 error) {
+                    public void onError(Error error) {
 
 
                         dataLoaded = 0;

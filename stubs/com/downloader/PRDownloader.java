@@ -1,5 +1,5 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
+// Stand-in for the PRDownloader download library (only the members the app calls).
+package com.downloader;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -8,33 +8,33 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Entry point of the downloader: a(url, dir, file) gives a request builder; downloads run one
+ * Entry point of the downloader: download(url, dir, file) gives a request builder; downloads run one
  * after another, in the order they were started, on one shared worker thread.
  */
-public final class g_2 {
+public final class PRDownloader {
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Map<Integer, DownloadRequest> REQUESTS = new ConcurrentHashMap<>();
     private static final ExecutorService QUEUE = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "com.b-download");
+        Thread t = new Thread(r, "PRDownloader");
         t.setDaemon(true);
         return t;
     });
 
-    private g_2() {
+    private PRDownloader() {
     }
 
-    public static DownloadRequestBuilder a(String url, String dirPath, String fileName) {
+    public static DownloadRequestBuilder download(String url, String dirPath, String fileName) {
         return new DownloadRequestBuilder(url, dirPath, fileName);
     }
 
     /** Status of a download; UNKNOWN for an id never handed out (e.g. 0). */
-    public static k c(int downloadId) {
+    public static Status getStatus(int downloadId) {
         DownloadRequest r = REQUESTS.get(downloadId);
-        return r == null ? k.UNKNOWN : r.status();
+        return r == null ? Status.UNKNOWN : r.status();
     }
 
     /** Pauses a running download. */
-    public static void a(int downloadId) {
+    public static void pause(int downloadId) {
         DownloadRequest r = REQUESTS.get(downloadId);
         if (r != null) {
             r.pause();
@@ -42,7 +42,7 @@ public final class g_2 {
     }
 
     /** Resumes a paused download. */
-    public static void b(int downloadId) {
+    public static void resume(int downloadId) {
         DownloadRequest r = REQUESTS.get(downloadId);
         if (r != null) {
             r.resume();

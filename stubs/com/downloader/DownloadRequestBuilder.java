@@ -1,7 +1,7 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
+// Stand-in for the PRDownloader download library (only the members the app calls).
+package com.downloader;
 
-/** What g_2.a(url, dir, file) gives; a() builds the request. */
+/** What PRDownloader.download(url, dir, file) gives; build() builds the request. */
 public final class DownloadRequestBuilder {
     private final String url;
     private final String dirPath;
@@ -13,7 +13,7 @@ public final class DownloadRequestBuilder {
         this.fileName = fileName;
     }
 
-    public DownloadRequest a() {
+    public DownloadRequest build() {
         return new DownloadRequest(url, dirPath, fileName);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
+// Stand-in for the PRDownloader download library (only the members the app calls).
+package com.downloader;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -16,7 +16,8 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * One download: an HTTP GET of url into new File(dirPath, fileName). Listeners are set with the
- * a(...) overloads; a(c_2) queues it on g_2's single worker thread and returns its id.
+ * setOn...Listener methods; start(listener) queues it on PRDownloader's single worker thread and
+ * returns its id.
  */
 public final class DownloadRequest {
     private static final int PROGRESS_STEP = 64 * 1024;
@@ -25,13 +26,13 @@ public final class DownloadRequest {
     private final String dirPath;
     private final String fileName;
 
-    private f_2 onStartOrResume;
-    private d_2 onPause;
-    private e_2 onProgress;
-    private c_2 onDone;
+    private OnStartOrResumeListener onStartOrResume;
+    private OnPauseListener onPause;
+    private OnProgressListener onProgress;
+    private OnDownloadListener onDone;
 
     private final Object lock = new Object();
-    private k status = k.QUEUED;
+    private Status status = Status.QUEUED;
     private boolean paused;
 
     DownloadRequest(String url, String dirPath, String fileName) {
@@ -40,33 +41,33 @@ public final class DownloadRequest {
         this.fileName = fileName;
     }
 
-    public DownloadRequest a(f_2 listener) {
+    public DownloadRequest setOnStartOrResumeListener(OnStartOrResumeListener listener) {
         onStartOrResume = listener;
         return this;
     }
 
-    public DownloadRequest a(d_2 listener) {
+    public DownloadRequest setOnPauseListener(OnPauseListener listener) {
         onPause = listener;
         return this;
     }
 
     /** The cancel listener: a download here is never cancelled. */
-    public DownloadRequest a(b_2 listener) {
+    public DownloadRequest setOnCancelListener(OnCancelListener listener) {
         return this;
     }
 
-    public DownloadRequest a(e_2 listener) {
+    public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         onProgress = listener;
         return this;
     }
 
     /** Sets the completion listener, starts (queues) the download and returns its id. */
-    public int a(c_2 listener) {
+    public int start(OnDownloadListener listener) {
         onDone = listener;
-        return g_2.enqueue(this);
+        return PRDownloader.enqueue(this);
     }
 
-    k status() {
+    Status status() {
         synchronized (lock) {
             return status;
         }
@@ -75,28 +76,28 @@ public final class DownloadRequest {
     // Each status change posts its listener while holding the lock, so listeners arrive in order.
     void pause() {
         synchronized (lock) {
-            if (status != k.RUNNING) {
+            if (status != Status.RUNNING) {
                 return;
             }
             paused = true;
-            status = k.PAUSED;
-            final d_2 l = onPause;
+            status = Status.PAUSED;
+            final OnPauseListener l = onPause;
             if (l != null) {
-                post(l::a);
+                post(l::onPause);
             }
         }
     }
 
     void resume() {
         synchronized (lock) {
-            if (status != k.PAUSED) {
+            if (status != Status.PAUSED) {
                 return;
             }
             paused = false;
-            status = k.RUNNING;
-            final f_2 l = onStartOrResume;
+            status = Status.RUNNING;
+            final OnStartOrResumeListener l = onStartOrResume;
             if (l != null) {
-                post(l::a);
+                post(l::onStartOrResume);
             }
             lock.notifyAll();
         }
@@ -105,10 +106,10 @@ public final class DownloadRequest {
     /** Runs on the worker thread. */
     void run() {
         synchronized (lock) {
-            status = k.RUNNING;
-            final f_2 l = onStartOrResume;
+            status = Status.RUNNING;
+            final OnStartOrResumeListener l = onStartOrResume;
             if (l != null) {
-                post(l::a);
+                post(l::onStartOrResume);
             }
         }
         File dir = new File(dirPath);
@@ -124,7 +125,7 @@ public final class DownloadRequest {
             conn.setReadTimeout(30000);
             int code = conn.getResponseCode();
             if (code < 200 || code > 299) {
-                fail(new a_2("HTTP " + code + " for " + url, null));
+                fail(new Error("HTTP " + code + " for " + url, null));
                 return;
             }
             long total = conn.getContentLengthLong();
@@ -162,17 +163,17 @@ public final class DownloadRequest {
                     Files.move(temp.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
                 temp = null;
-                status = k.COMPLETED;
-                final c_2 l = onDone;
+                status = Status.COMPLETED;
+                final OnDownloadListener l = onDone;
                 if (l != null) {
-                    post(l::a);
+                    post(l::onDownloadComplete);
                 }
             }
         } catch (IOException | RuntimeException e) {
-            fail(new a_2(String.valueOf(e), e));
+            fail(new Error(String.valueOf(e), e));
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            fail(new a_2("Interrupted", e));
+            fail(new Error("Interrupted", e));
         } finally {
             if (temp != null) {
                 temp.delete();
@@ -192,20 +193,20 @@ public final class DownloadRequest {
     }
 
     private void progress(long done, long total) {
-        final e_2 l = onProgress;
+        final OnProgressListener l = onProgress;
         if (l != null) {
-            final i p = new i(done, total);
-            post(() -> l.a(p));
+            final Progress p = new Progress(done, total);
+            post(() -> l.onProgress(p));
         }
     }
 
-    private void fail(final a_2 error) {
+    private void fail(final Error error) {
         synchronized (lock) {
-            status = k.FAILED;
+            status = Status.FAILED;
             paused = false;
-            final c_2 l = onDone;
+            final OnDownloadListener l = onDone;
             if (l != null) {
-                post(() -> l.a(error));
+                post(() -> l.onError(error));
             }
         }
     }

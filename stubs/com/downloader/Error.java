@@ -1,12 +1,12 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
+// Stand-in for the PRDownloader download library (only the members the app calls).
+package com.downloader;
 
 /** Why a download failed: a message and, for an I/O failure, its cause. */
-public final class a_2 {
+public final class Error {
     public final String message;
     public final Throwable cause;
 
-    public a_2(String message, Throwable cause) {
+    public Error(String message, Throwable cause) {
         this.message = message;
         this.cause = cause;
     }

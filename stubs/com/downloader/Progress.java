@@ -1,13 +1,13 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
+// Stand-in for the PRDownloader download library (only the members the app calls).
+package com.downloader;
 
 /** Progress of a download. */
-public final class i {
+public final class Progress {
     public final long currentBytes;
     /** -1 when the server did not say. */
     public final long totalBytes;
 
-    public i(long currentBytes, long totalBytes) {
+    public Progress(long currentBytes, long totalBytes) {
         this.currentBytes = currentBytes;
         this.totalBytes = totalBytes;
     }

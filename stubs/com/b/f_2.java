@@ -1,7 +1,0 @@
-// Stand-in for the download library the app calls as com.b (only the members the app calls).
-package com.b;
-
-/** Called on the main thread when a download starts and when it resumes. */
-public interface f_2 {
-    void a();
-}
