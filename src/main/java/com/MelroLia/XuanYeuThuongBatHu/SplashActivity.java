@@ -562,11 +562,11 @@ private void loadAds() {
 
 
 
-            bgImageView = (ImageView) findViewById(R.id.bgone);
+            bgImageView = findViewById(R.id.bgone);
 
-            getButton = (Button) findViewById(R.id.btnget);
-            titleText = (TextView) findViewById(R.id.textView2);
-            updateText = (TextView) findViewById(R.id.tvcapnhat);
+            getButton = findViewById(R.id.btnget);
+            titleText = findViewById(R.id.textView2);
+            updateText = findViewById(R.id.tvcapnhat);
             getButton.setVisibility(View.VISIBLE);
             bottomAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.frombottom);
             topAnim = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.fromtop);

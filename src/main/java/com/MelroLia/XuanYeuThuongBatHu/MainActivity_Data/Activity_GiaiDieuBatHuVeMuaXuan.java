@@ -65,24 +65,24 @@ public class Activity_GiaiDieuBatHuVeMuaXuan extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nhac_cach_mang_tru_tinh);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		backgroundLayout = (LinearLayout) findViewById(R.id.layoutnen);
-		nextButton = (ImageView) findViewById(R.id.btn_next);
-		playButton = (ImageView) findViewById(R.id.btn_play);
-		previousButton = (ImageView) findViewById(R.id.btn_pre);
-		titleView = (TextView) findViewById(R.id.tv_title_main);
-		authorView = (TextView) findViewById(R.id.tv_tacgia_main);
-		controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-		updateView = (TextView) findViewById(R.id.tvcapnhat);
-		progressBar = (ProgressBar) findViewById(R.id.progressloadbai);
-		CircleImageView img = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+		recyclerView = findViewById(R.id.recycler_view);
+		backgroundLayout = findViewById(R.id.layoutnen);
+		nextButton = findViewById(R.id.btn_next);
+		playButton = findViewById(R.id.btn_play);
+		previousButton = findViewById(R.id.btn_pre);
+		titleView = findViewById(R.id.tv_title_main);
+		authorView = findViewById(R.id.tv_tacgia_main);
+		controllerLayout = findViewById(R.id.layout_controller);
+		updateView = findViewById(R.id.tvcapnhat);
+		progressBar = findViewById(R.id.progressloadbai);
+		CircleImageView img = findViewById(R.id.imghinhanhcasi);
 		Animation mAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
 		img.clearAnimation();
 		img.startAnimation(mAnimation);
 		// Ad setup reads index 0 as the value passed to MobileAds.initialize and index 1 as the ad
 		// unit id, so a non-empty list needs at least two entries or get(1) throws.
 		if (SplashActivity.adItems.size() != 0) {
-			final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.quangcaobn);
+			final LinearLayout linearLayout = findViewById(R.id.quangcaobn);
 			MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
 
 			AdView mAdView = new AdView(this);

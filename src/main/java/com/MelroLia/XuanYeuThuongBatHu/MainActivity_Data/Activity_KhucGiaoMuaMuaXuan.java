@@ -108,7 +108,7 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
             public void onLoaded(final List<Song> list) {
                 // The loader may call back off the main thread, so the adapter is updated on the
                 // UI thread.
-                Activity_KhucGiaoMuaMuaXuan.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setSongs(list);

@@ -157,17 +157,17 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_cach_mang_tru_tinh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        backgroundLayout = (LinearLayout) findViewById(R.id.layoutnen);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        previousButton = (ImageView) findViewById(R.id.btn_pre);
-        titleView = (TextView) findViewById(R.id.tv_title_main);
-        authorView = (TextView) findViewById(R.id.tv_tacgia_main);
-        controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-        updateView = (TextView) findViewById(R.id.tvcapnhat);
-        progressBar = (ProgressBar) findViewById(R.id.progressloadbai);
-        final CircleImageView imageCaSi = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+        recyclerView = findViewById(R.id.recycler_view);
+        backgroundLayout = findViewById(R.id.layoutnen);
+        nextButton = findViewById(R.id.btn_next);
+        playButton = findViewById(R.id.btn_play);
+        previousButton = findViewById(R.id.btn_pre);
+        titleView = findViewById(R.id.tv_title_main);
+        authorView = findViewById(R.id.tv_tacgia_main);
+        controllerLayout = findViewById(R.id.layout_controller);
+        updateView = findViewById(R.id.tvcapnhat);
+        progressBar = findViewById(R.id.progressloadbai);
+        final CircleImageView imageCaSi = findViewById(R.id.imghinhanhcasi);
         // Starts a looping image animation; clearAnimation first drops any animation already set
         // on the view.
         Animation rampAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
@@ -176,7 +176,7 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
         // Ad setup runs only when ad entries were loaded; the container stays hidden until the
         // listener makes it visible.
         if (SplashActivity.adItems.size() != 0) {
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.quangcaobn);
+            final LinearLayout adContainer = findViewById(R.id.quangcaobn);
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             AdView mAdView = new AdView(this);
             mAdView.setAdUnitId(SplashActivity.adItems.get(1).getAdId());

@@ -290,21 +290,21 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_nhac_cach_mang_tru_tinh);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
 
-        backgroundLayout = (LinearLayout) findViewById(R.id.layoutnen);
-        nextButton = (ImageView) findViewById(R.id.btn_next);
-        playButton = (ImageView) findViewById(R.id.btn_play);
-        previousButton = (ImageView) findViewById(R.id.btn_pre);
-        titleText = (TextView) findViewById(R.id.tv_title_main);
-        authorText = (TextView) findViewById(R.id.tv_tacgia_main);
+        backgroundLayout = findViewById(R.id.layoutnen);
+        nextButton = findViewById(R.id.btn_next);
+        playButton = findViewById(R.id.btn_play);
+        previousButton = findViewById(R.id.btn_pre);
+        titleText = findViewById(R.id.tv_title_main);
+        authorText = findViewById(R.id.tv_tacgia_main);
 
-        controllerLayout = (LinearLayout) findViewById(R.id.layout_controller);
-        updateText = (TextView) findViewById(R.id.tvcapnhat);
-        progressBar=(ProgressBar)findViewById(R.id.progressloadbai);
+        controllerLayout = findViewById(R.id.layout_controller);
+        updateText = findViewById(R.id.tvcapnhat);
+        progressBar=findViewById(R.id.progressloadbai);
 
         /////anh hinh quay trong
-        final CircleImageView imageView = (CircleImageView) findViewById(R.id.imghinhanhcasi);
+        final CircleImageView imageView = findViewById(R.id.imghinhanhcasi);
         final Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
         imageView.clearAnimation();
         imageView.startAnimation(animation);
@@ -314,7 +314,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
         // items.
         if(SplashActivity.adItems.size() != 0){
 
-            final LinearLayout adContainer = (LinearLayout) findViewById(R.id.quangcaobn);
+            final LinearLayout adContainer = findViewById(R.id.quangcaobn);
             MobileAds.initialize(getApplicationContext(),SplashActivity.adItems.get(0).getAdId());
 
             AdView adView = new AdView(this);
@@ -350,7 +350,7 @@ public class Activity_NhacXuanKhongLoi extends AppCompatActivity {
             @Override
             public void onLoaded(final List<Song> songList) {
                 // run in UI thread
-                Activity_NhacXuanKhongLoi.this.runOnUiThread(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         adapter.setSongs(songList);

@@ -55,24 +55,24 @@ public class Activity_NhacXuanThieuNhi extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_cach_mang_tru_tinh);
-        recyclerView=(RecyclerView)findViewById(R.id.recycler_view);
-        backgroundLayout=(LinearLayout)findViewById(R.id.layoutnen);
-        nextButton=(ImageView)findViewById(R.id.btn_next);
-        playButton=(ImageView)findViewById(R.id.btn_play);
-        previousButton=(ImageView)findViewById(R.id.btn_pre);
-        titleText=(TextView)findViewById(R.id.tv_title_main);
-        authorText=(TextView)findViewById(R.id.tv_tacgia_main);
-        controllerLayout=(LinearLayout)findViewById(R.id.layout_controller);
-        updateText=(TextView)findViewById(R.id.tvcapnhat);
-        progressBar=(ProgressBar)findViewById(R.id.progressloadbai);
-        CircleImageView imghinhanhcasi=(CircleImageView)findViewById(R.id.imghinhanhcasi);
+        recyclerView=findViewById(R.id.recycler_view);
+        backgroundLayout=findViewById(R.id.layoutnen);
+        nextButton=findViewById(R.id.btn_next);
+        playButton=findViewById(R.id.btn_play);
+        previousButton=findViewById(R.id.btn_pre);
+        titleText=findViewById(R.id.tv_title_main);
+        authorText=findViewById(R.id.tv_tacgia_main);
+        controllerLayout=findViewById(R.id.layout_controller);
+        updateText=findViewById(R.id.tvcapnhat);
+        progressBar=findViewById(R.id.progressloadbai);
+        CircleImageView imghinhanhcasi=findViewById(R.id.imghinhanhcasi);
         Animation a= AnimationUtils.loadAnimation(getApplicationContext(), R.anim.rorate);
         imghinhanhcasi.clearAnimation();
         imghinhanhcasi.startAnimation(a);
         // The ad setup reads entries 0 and 1 of SplashActivity.adItems, so a list holding exactly
         // one item throws IndexOutOfBoundsException here; only a non-empty check guards it.
         if(SplashActivity.adItems.size()!=0){
-            final LinearLayout ad_container=(LinearLayout)findViewById(R.id.quangcaobn);
+            final LinearLayout ad_container=findViewById(R.id.quangcaobn);
             // Entry 0 is passed to MobileAds initialization and entry 1 is used as the banner unit
             // id, so the order of adItems matters.
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());

@@ -298,7 +298,7 @@ public class Activity_PlayerMain extends AppCompatActivity {
         // Shuffling and taking the first element picks one of the seven backgrounds at random on
         // each creation.
         Collections.shuffle(arrayList);
-        backgroundImage.setImageResource((Integer) arrayList.get(0));
+        backgroundImage.setImageResource(arrayList.get(0));
         // The ad code reads index 0 for initialization and index 1 for the unit id, so a list of
         // exactly one entry would throw.
         if (SplashActivity.adItems.size() != 0) {

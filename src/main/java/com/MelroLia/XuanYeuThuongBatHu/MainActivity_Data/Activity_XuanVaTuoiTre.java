@@ -221,24 +221,24 @@ public void updatePlayState(final boolean isPlaying) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nhac_cach_mang_tru_tinh);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        backgroundLayout = (LinearLayout)findViewById(R.id.layoutnen);
-        btnNext = (ImageView)findViewById(R.id.btn_next);
-        btnPlay = (ImageView)findViewById(R.id.btn_play);
-        btnPrevious = (ImageView)findViewById(R.id.btn_pre);
-        titleView = (TextView) findViewById(R.id.tv_title_main);
-        artistView = (TextView) findViewById(R.id.tv_tacgia_main);
-        controllerLayout =(LinearLayout)findViewById(R.id.layout_controller);
-        updateView=(TextView)findViewById(R.id.tvcapnhat);
-        progressBar=(ProgressBar) findViewById(R.id.progressloadbai);
-        CircleImageView circleImageView=(CircleImageView) findViewById(R.id.imghinhanhcasi);
+        recyclerView = findViewById(R.id.recycler_view);
+        backgroundLayout = findViewById(R.id.layoutnen);
+        btnNext = findViewById(R.id.btn_next);
+        btnPlay = findViewById(R.id.btn_play);
+        btnPrevious = findViewById(R.id.btn_pre);
+        titleView = findViewById(R.id.tv_title_main);
+        artistView = findViewById(R.id.tv_tacgia_main);
+        controllerLayout = findViewById(R.id.layout_controller);
+        updateView=findViewById(R.id.tvcapnhat);
+        progressBar=findViewById(R.id.progressloadbai);
+        CircleImageView circleImageView=findViewById(R.id.imghinhanhcasi);
 
         Animation animation1 = AnimationUtils.loadAnimation(getApplicationContext(),R.anim.rorate);
         circleImageView.clearAnimation();
         circleImageView.startAnimation(animation1);
         if(SplashActivity.adItems.size()!=0)
         {
-            final LinearLayout linearLayoutAd = (LinearLayout) findViewById(R.id.quangcaobn);
+            final LinearLayout linearLayoutAd = findViewById(R.id.quangcaobn);
 
             MobileAds.initialize(getApplicationContext(), SplashActivity.adItems.get(0).getAdId());
             final AdView adView = new AdView(Activity_XuanVaTuoiTre.this);

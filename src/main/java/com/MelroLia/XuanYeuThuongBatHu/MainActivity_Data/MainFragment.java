@@ -201,7 +201,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_GiaiDieuBatHuVeMuaXuan.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -216,7 +216,7 @@ public class MainFragment extends Fragment
                     public void onDismissed()
                     {
                         Intent intent = new Intent(getActivity(), Activity_KhucGiaoMuaMuaXuan.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
 
@@ -229,7 +229,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_LienKhucNhacXuan.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -241,7 +241,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanChucTetMoiNha.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -253,7 +253,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanHaiNgoai.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -265,7 +265,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanHaiNgoai2.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -277,7 +277,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanHoaTau.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -289,7 +289,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanKhongLoi.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -301,7 +301,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanKhucHatThanhXuan.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -313,7 +313,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanTetDoanVien.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -325,7 +325,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanThieuNhi.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -337,7 +337,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_NhacXuanTungBungSoiDong.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -349,7 +349,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void onDismissed() {
                         Intent intent = new Intent(getActivity(), Activity_XuanVaTuoiTre.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 });
             }});
@@ -367,9 +367,7 @@ public class MainFragment extends Fragment
             public void onClick(View v) {
                 // Clicks before the service connects, or after it disconnects, are ignored.
                 if (playerService != null) {
-                    Context context = getActivity();
-                    MainFragment.SkipTask task = new MainFragment.SkipTask(context);
-                    task.execute(new Void[0]);
+                    new SkipTask(getActivity()).execute(new Void[0]);
                 }
             }
         });
@@ -383,9 +381,7 @@ public class MainFragment extends Fragment
                     @Override
                     public void run() {
                         if (playerService != null) {
-                            Context context = getActivity();
-                            MainFragment.PlayPauseTask task = new MainFragment.PlayPauseTask(context);
-                            task.execute(new Void[0]);
+                            new PlayPauseTask(getActivity()).execute(new Void[0]);
                         }
                     }
                 }, 500);
@@ -396,9 +392,7 @@ public class MainFragment extends Fragment
             @Override
             public void onClick(View v) {
                 if (playerService != null) {
-                    Context context = getActivity();
-                    MainFragment.PreviousTask task = new MainFragment.PreviousTask(context);
-                    task.execute(new Void[0]);
+                    new PreviousTask(getActivity()).execute(new Void[0]);
                 }
             }
         });
@@ -411,7 +405,7 @@ public class MainFragment extends Fragment
                 try {
                     if (playerService != null && playerService.isPlaying()) {
                         Intent intent = new Intent(getActivity(), Activity_PlayerMain.class);
-                        MainFragment.this.startActivity(intent);
+                        startActivity(intent);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

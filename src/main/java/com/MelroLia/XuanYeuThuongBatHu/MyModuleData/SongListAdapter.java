@@ -156,16 +156,16 @@ public class SongListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         SongViewHolder(View v) {
             super(v);
 
-            titleView = (TextView) v.findViewById(R.id.tv_music_name);
-            artistView = (TextView) v.findViewById(R.id.tv_tacgia);
-            playStateIcon = (ImageView) v.findViewById(R.id.img_playState);
+            titleView = v.findViewById(R.id.tv_music_name);
+            artistView = v.findViewById(R.id.tv_tacgia);
+            playStateIcon = v.findViewById(R.id.img_playState);
         }
     }
     public static class FlipViewHolder extends RecyclerView.ViewHolder {
         private final ImageView flipImage;
         FlipViewHolder(View v) {
             super(v);
-            flipImage = (ImageView) v.findViewById(R.id.viewww);
+            flipImage = v.findViewById(R.id.viewww);
 
         }
     }

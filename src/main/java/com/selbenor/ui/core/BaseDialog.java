@@ -162,8 +162,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
         return view.getContext().getString(id);
     }
 
-    @SuppressWarnings("unchecked")
     protected <ViewClass extends View> ViewClass findView(int id) {
-        return (ViewClass) view.findViewById(id);
+        return view.findViewById(id);
     }
 }
