@@ -76,12 +76,12 @@ int downloadId;
 
 
     final String databaseUrl = "http://appdata.example/A_Data/MyDatabase/";
-    final String imageFileName =  "SH_NhacXuanGiaiDieuBatHu_XuanYeuThuongDaDen.jpg";
+    final String databaseFileName =  "SH_NhacXuanGiaiDieuBatHu_XuanYeuThuongDaDen.jpg";
     private static String storageDir;
-    File dataDir,imageFile;
+    File dataDir,databaseFile;
     SharedPreferences prefs;
 
-    private void downloadImage() {
+    private void downloadDatabase() {
         if (Status.RUNNING == PRDownloader.getStatus(downloadId)) {
             PRDownloader.pause(downloadId);
             return;
@@ -92,7 +92,7 @@ int downloadId;
             return;
         }
 
-        downloadId = PRDownloader.download(databaseUrl+imageFileName, storageDir,imageFileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+        downloadId = PRDownloader.download(databaseUrl+databaseFileName, storageDir,databaseFileName).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
             @Override
             public void onStartOrResume() {
 
@@ -255,7 +255,7 @@ private void loadAds() {
 
 
 
-            if(!imageFile.exists()) {
+            if(!databaseFile.exists()) {
 
                 PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
@@ -306,7 +306,7 @@ private void loadAds() {
            InterstitialAdManager.getInstance().init(getApplicationContext());
 
 
-                downloadImage();
+                downloadDatabase();
 
             } else {
 
@@ -411,7 +411,7 @@ private void loadAds() {
 
 
 
-                                    downloadImage();
+                                    downloadDatabase();
 
 
 
@@ -535,7 +535,7 @@ private void loadAds() {
         dataDir = new File(Environment.getExternalStorageDirectory() + "/" + getPackageName());
         storageDir = dataDir.getPath();
 
-        imageFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ getPackageName() + "/" + imageFileName);
+        databaseFile = new File(Environment.getExternalStorageDirectory().getAbsolutePath() +"/"+ getPackageName() + "/" + databaseFileName);
 
         checkPermissionAndStart();
 
@@ -575,7 +575,7 @@ private void loadAds() {
 
 
 
-            if(!imageFile.exists()) {
+            if(!databaseFile.exists()) {
 
                 PRDownloader.download(serverUrl + phpFileName, new File(Environment.getExternalStorageDirectory() + "/" + getPackageName()).getPath(), phpFileName).build().start(new OnDownloadListener() {
 
@@ -622,7 +622,7 @@ private void loadAds() {
               InterstitialAdManager.getInstance().init(getApplicationContext());
 
 
-                downloadImage();
+                downloadDatabase();
 
             } else {
 
@@ -719,7 +719,7 @@ private void loadAds() {
 
 
 
-                                    downloadImage();
+                                    downloadDatabase();
 
 
 

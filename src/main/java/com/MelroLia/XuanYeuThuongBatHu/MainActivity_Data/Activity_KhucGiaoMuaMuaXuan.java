@@ -183,8 +183,8 @@ public class Activity_KhucGiaoMuaMuaXuan extends AppCompatActivity {
                     // The player screen opens only while the service is bound and something is
                     // playing.
                     if (musicService != null && musicService.isPlaying()) {
-                        Intent intent1 = new Intent(getApplicationContext(), Activity_PlayerMain.class);
-                        startActivity(intent1);
+                        Intent intent = new Intent(getApplicationContext(), Activity_PlayerMain.class);
+                        startActivity(intent);
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();

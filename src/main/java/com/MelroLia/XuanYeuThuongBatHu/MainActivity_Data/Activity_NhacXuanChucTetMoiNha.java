@@ -246,7 +246,7 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
         nextButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (playerService != null) {
                     new NextSongTask(getApplicationContext()).execute();
                 }
@@ -271,7 +271,7 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
         previousButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (playerService != null) {
                     new PreviousSongTask(getApplicationContext()).execute();
                 }
@@ -280,7 +280,7 @@ public class Activity_NhacXuanChucTetMoiNha extends AppCompatActivity {
         controllerLayout.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 try {
                     // Opens the full player only while something is playing; a tap on an idle or
                     // unbound controller does nothing.

@@ -56,11 +56,11 @@ public class Activity_NhacXuanHaiNgoai2 extends AppCompatActivity {
 
 private ServiceConnection serviceConnection = new ServiceConnection() {
     // Here we instantiate the remote service whenever it got connected.
-    public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
 
         // playbackService stays null until this callback runs, and is set back to null on
         // disconnect, so every user of it checks for null.
-        playbackService = IPlayController.Stub.asInterface(arg1);
+        playbackService = IPlayController.Stub.asInterface(service);
         try {
 // set play button
             updatePlayState(playbackService.isPlaying());//Kiểm tra có đang chạy bài hát xong ko
@@ -79,7 +79,7 @@ private ServiceConnection serviceConnection = new ServiceConnection() {
         }
     }
 
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         playbackService = null;
     }
 };

@@ -337,8 +337,8 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     public class SongSelectTask extends AsyncTask<Integer, Void, Void> {
         Context context;
 
-        SongSelectTask(Context context1) {
-            context = context1;
+        SongSelectTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -369,8 +369,8 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     public class PlayPauseTask extends AsyncTask<Void, Void, Void> {
         Context context;
 
-        PlayPauseTask(Context context1) {
-            context = context1;
+        PlayPauseTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -402,8 +402,8 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     public class PreviousSongTask extends AsyncTask<Void, Void, Void> {
         Context context;
 
-        PreviousSongTask(Context context1) {
-            context = context1;
+        PreviousSongTask(Context context) {
+            this.context = context;
         }
 
         @Override
@@ -435,8 +435,8 @@ public class Activity_NhacXuanHoaTau extends AppCompatActivity {
     public class NextSongTask extends AsyncTask<Void, Void, Void> {
         Context context;
 
-        NextSongTask(Context context1) {
-            context = context1;
+        NextSongTask(Context context) {
+            this.context = context;
         }
 
         @Override

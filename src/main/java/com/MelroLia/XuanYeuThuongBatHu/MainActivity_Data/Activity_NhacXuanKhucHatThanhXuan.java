@@ -55,9 +55,9 @@ public class Activity_NhacXuanKhucHatThanhXuan extends AppCompatActivity {
     RecyclerView recyclerView;
 
 private ServiceConnection serviceConnection = new ServiceConnection() {
-    public void onServiceConnected(ComponentName arg0, IBinder arg1) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
 
-        playbackService = IPlayController.Stub.asInterface(arg1);
+        playbackService = IPlayController.Stub.asInterface(service);
         try {
             updatePlayState(playbackService.isPlaying());
             if (playbackService.isPlaying() && playbackService.getState().getSource().equals("Activity_NhacXuanKhucHatThanhXuan")) {
@@ -70,7 +70,7 @@ private ServiceConnection serviceConnection = new ServiceConnection() {
         }
     }
 
-    public void onServiceDisconnected(ComponentName arg0) {
+    public void onServiceDisconnected(ComponentName name) {
         playbackService = null;
     }
 };

@@ -213,17 +213,17 @@ public class Activity_PlayerMain extends AppCompatActivity {
                 }
             }
         };
-        IntentFilter ift = new IntentFilter();
-        for (String a : new String[]{
+        IntentFilter filter = new IntentFilter();
+        for (String action : new String[]{
                 "action_pause",
                 "action_play",
                 "action_resume",
                 "action_stop"
         }) {
-            ift.addAction(a);
+            filter.addAction(action);
         }
         // onDestroy unregisters the receiver.
-        registerReceiver(actionReceiver, ift);
+        registerReceiver(actionReceiver, filter);
     }
 
     private void stopProgressPolling() {
@@ -266,13 +266,13 @@ public class Activity_PlayerMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-        LinearLayout ll = findViewById(R.id.spaceview);
+        LinearLayout spaceView = findViewById(R.id.spaceview);
         WindowManager windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         assert windowManager != null;
         // The spacer is shown only when a navigation bar takes screen space, because
         // FLAG_LAYOUT_NO_LIMITS lets content draw under it.
         if (hasNavigationBar(windowManager)) {
-            ll.setVisibility(View.VISIBLE);
+            spaceView.setVisibility(View.VISIBLE);
         }
         nextButton = findViewById(R.id.btn_next);
         playButton = findViewById(R.id.btn_play);

@@ -127,31 +127,31 @@ public class MainFragment extends Fragment
         transitions.add(SliderLayout.Transformer.Tablet);
         transitions.add(SliderLayout.Transformer.ZoomIn);
 
-        HashMap<String, Integer> url_maps = new HashMap<>();
-        url_maps.put(getString(R.string.tieude1), R.drawable.h1);
-        url_maps.put(getString(R.string.tieude2), R.drawable.h2);
-        url_maps.put(getString(R.string.tieude3), R.drawable.h3);
-        url_maps.put(getString(R.string.tieude4), R.drawable.h4);
-        url_maps.put(getString(R.string.tieude5), R.drawable.h5);
-        url_maps.put(getString(R.string.tieude6), R.drawable.h6);
-        url_maps.put(getString(R.string.tieude7), R.drawable.h7);
-        url_maps.put(getString(R.string.tieude8), R.drawable.h8);
-        url_maps.put(getString(R.string.tieude9), R.drawable.h9);
+        HashMap<String, Integer> slideImages = new HashMap<>();
+        slideImages.put(getString(R.string.tieude1), R.drawable.h1);
+        slideImages.put(getString(R.string.tieude2), R.drawable.h2);
+        slideImages.put(getString(R.string.tieude3), R.drawable.h3);
+        slideImages.put(getString(R.string.tieude4), R.drawable.h4);
+        slideImages.put(getString(R.string.tieude5), R.drawable.h5);
+        slideImages.put(getString(R.string.tieude6), R.drawable.h6);
+        slideImages.put(getString(R.string.tieude7), R.drawable.h7);
+        slideImages.put(getString(R.string.tieude8), R.drawable.h8);
+        slideImages.put(getString(R.string.tieude9), R.drawable.h9);
 
         // HashMap key order is unspecified, so the slide order is not the order of the puts. Two
         // equal title strings would merge into one slide.
-        for (String namaVideo : url_maps.keySet())
+        for (String slideTitle : slideImages.keySet())
         {
-            TextSliderView fullImageView = new TextSliderView(getContext());
-            fullImageView
-                    .description(namaVideo)
-                    .image(url_maps.get(namaVideo))
+            TextSliderView slide = new TextSliderView(getContext());
+            slide
+                    .description(slideTitle)
+                    .image(slideImages.get(slideTitle))
                     .setScaleType(BaseSliderView.ScaleType.CenterCrop)
             ;
             // The bundle must be attached before the next line writes the "extra" title into it.
-            fullImageView.bundle(new Bundle());
-            fullImageView.getBundle().putString("extra", namaVideo);
-            slider.addSlider(fullImageView);
+            slide.bundle(new Bundle());
+            slide.getBundle().putString("extra", slideTitle);
+            slider.addSlider(slide);
         }
         slider.setPresetTransformer(SliderLayout.Transformer.ZoomOut);
 
@@ -624,7 +624,7 @@ public class MainFragment extends Fragment
             }
         }
         @Override
-        public void onServiceDisconnected(ComponentName arg0) {
+        public void onServiceDisconnected(ComponentName className) {
             // Clearing the reference makes the null checks in the button handlers skip calls to a
             // dead service.
             playerService = null;

@@ -94,8 +94,8 @@ public class MusicDatabaseHelper extends SQLiteOpenHelper{
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public void deleteDatabase(){
         String pathToDatabase = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+context.getPackageName()+"/"+databaseFileName;
-        File DatabaseFile = new File(pathToDatabase);
-        SQLiteDatabase.deleteDatabase(DatabaseFile);
+        File databaseFile = new File(pathToDatabase);
+        SQLiteDatabase.deleteDatabase(databaseFile);
     }
     /**
      * Counts the file as present only if it opens as a database; a missing or corrupt file returns

@@ -121,9 +121,9 @@ public class PlayService extends Service {
 
             // Exit
             Intent onClickExit = new Intent(CMD_EXIT);
-            PendingIntent onClickExitPreIntent = PendingIntent.getBroadcast(this,1,onClickExit,PendingIntent.FLAG_UPDATE_CURRENT);
-            notificationLayout.setOnClickPendingIntent(R.id.exit, onClickExitPreIntent);
-            notificationLayoutExpanded.setOnClickPendingIntent(R.id.exit, onClickExitPreIntent);
+            PendingIntent onClickExitPendingIntent = PendingIntent.getBroadcast(this,1,onClickExit,PendingIntent.FLAG_UPDATE_CURRENT);
+            notificationLayout.setOnClickPendingIntent(R.id.exit, onClickExitPendingIntent);
+            notificationLayoutExpanded.setOnClickPendingIntent(R.id.exit, onClickExitPendingIntent);
             // on Click Notification
 
             Intent intent = new Intent(this, SplashActivity.class);
@@ -183,18 +183,18 @@ public class PlayService extends Service {
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         assert manager != null;
         manager.createNotificationChannel(notificationChannel);
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(PlayService.this, CHANNEL_ONE_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(PlayService.this, CHANNEL_ONE_ID);
         RemoteViews notificationLayout = new RemoteViews(getPackageName(), R.layout.notification_layout);
         RemoteViews notificationLayoutExpanded = new RemoteViews(getPackageName(), R.layout.notification_layout_small);
 
-        notification.setOngoing(true);
+        builder.setOngoing(true);
 
         // build notification
        int pauseResumeIconRes = R.drawable.img_btn_pause;
-        Notification notification2 = notification.setSmallIcon(pauseResumeIconRes)
+        Notification notification = builder.setSmallIcon(pauseResumeIconRes)
                 .setContentTitle("MediaPlayer is the best")
                 .setPriority(Notification.PRIORITY_HIGH)
-               .setCategory("service")
+               .setCategory(Notification.CATEGORY_SERVICE)
                .setAutoCancel(false)
                 .setCustomContentView(notificationLayout)
                 .setCustomBigContentView(notificationLayoutExpanded)
@@ -218,9 +218,9 @@ public class PlayService extends Service {
 
         // Exit
         Intent onClickExit = new Intent(CMD_EXIT);
-        PendingIntent onClickExitPreIntent = PendingIntent.getBroadcast(this,1,onClickExit,PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationLayout.setOnClickPendingIntent(R.id.exit, onClickExitPreIntent);
-        notificationLayoutExpanded.setOnClickPendingIntent(R.id.exit, onClickExitPreIntent);
+        PendingIntent onClickExitPendingIntent = PendingIntent.getBroadcast(this,1,onClickExit,PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationLayout.setOnClickPendingIntent(R.id.exit, onClickExitPendingIntent);
+        notificationLayoutExpanded.setOnClickPendingIntent(R.id.exit, onClickExitPendingIntent);
         // on Click Notification
 
         Intent intent = new Intent(this, SplashActivity.class);
@@ -244,8 +244,8 @@ public class PlayService extends Service {
 
 
         // update views
-        notificationLayout = notification.getContentView();
-        notificationLayoutExpanded = notification.getBigContentView();
+        notificationLayout = builder.getContentView();
+        notificationLayoutExpanded = builder.getBigContentView();
         // pause resume button
         if (ACTION_PAUSE.equals(action)) {
             pauseResumeIconRes = R.drawable.img_btn_play;
@@ -267,7 +267,7 @@ public class PlayService extends Service {
             notificationLayoutExpanded.setTextViewText(R.id.tv_tacgia,"Chúc Mừng Năm Mới");
         }
         // Foreground id 2 here and 1 on the older path; both are cleared by stopForeground(true).
-        startForeground(2,notification2);
+        startForeground(2,notification);
 
     }
 
@@ -459,8 +459,8 @@ public class PlayService extends Service {
         } else {
             player.stop();
             currentIndex = -1;
-            Intent broadcastIntent2 = new Intent(ACTION_STOP);
-            sendBroadcast(broadcastIntent2);
+            Intent broadcastIntent = new Intent(ACTION_STOP);
+            sendBroadcast(broadcastIntent);
             stopForeground(true);
         }
     }

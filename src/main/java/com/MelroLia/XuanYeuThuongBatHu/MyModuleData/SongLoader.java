@@ -6,17 +6,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Copies the songs stored for baseUrl and hands the copies to the callback.
+ * Copies the songs stored in tableName and hands the copies to the callback.
  */
 public class SongLoader {
     private Context context;
     private LoadCallback callback;
-    private String baseUrl;
+    private String tableName;
     private ArrayList<Song>songs=new ArrayList<>();
 
-    public SongLoader(Context context, LoadCallback callback,String baseUrl) {
+    public SongLoader(Context context, LoadCallback callback,String tableName) {
         this.context = context;
-        this.baseUrl = baseUrl;
+        this.tableName = tableName;
         this.callback = callback;
     }
 
@@ -49,7 +49,7 @@ public class SongLoader {
             // Each entry is rebuilt with the same fixed 100000 in that slot, whatever the stored
             // song held.
             Song song = new Song(title, artist, songUrl, album, 100000, duration);
-            song.setSource("Activity_" + baseUrl);
+            song.setSource("Activity_" + tableName);
             songsList.add(song);
         }
 
@@ -62,7 +62,7 @@ public class SongLoader {
      * new thread. Each load reads the table into a new list, so loading again delivers each song once.
      */
     public void load() {
-         songs = MusicDatabaseHelper.getInstance(context).getSongsFromTable(baseUrl);
+         songs = MusicDatabaseHelper.getInstance(context).getSongsFromTable(tableName);
         new Thread(new Runnable() {
             @Override
             public void run() {

@@ -61,7 +61,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
     protected abstract int getLayoutId();
 
     public T setTitle(int title) {
-        return setTitle(getString2(title));
+        return setTitle(getString(title));
     }
 
     @SuppressWarnings("unchecked")
@@ -122,7 +122,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
     }
 
     public T setMessage(int message) {
-        return setMessage(getString2(message));
+        return setMessage(getString(message));
     }
 
     @SuppressWarnings("unchecked")
@@ -158,7 +158,7 @@ public abstract class BaseDialog<T extends BaseDialog> {
      * Uses the inflated view's context, because getContext() may not be set yet during
      * construction.
      */
-    protected String getString2(int id) {
+    protected String getString(int id) {
         return view.getContext().getString(id);
     }
 
