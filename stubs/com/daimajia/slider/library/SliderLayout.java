@@ -1,6 +1,7 @@
 /*
- * Stand-in for the image slider library com.daimajia.slider.library: shows one slide at a time, each an image with its description, and moves on to the next slide every
- * setDuration ms until stopAutoCycle() stops it. Page transitions and indicators are not drawn.
+ * Stand-in for the image slider library com.daimajia.slider.library: shows one slide at a time,
+ * each an image with its description, and moves on to the next slide every setDuration ms until
+ * stopAutoCycle() stops it. Page transitions and indicators are not drawn.
  */
 package com.daimajia.slider.library;
 
